@@ -1,0 +1,412 @@
+package com.quatator.android.frag_browser;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Locale;
+
+public class web_view_setting {
+    private clint_interface clint_interface;
+    public web_view_setting(final Activity activity, View do_view, ViewGroup viewGroup, View view, List<list_webview> list_webviewList, clint_interface clint_interface, String loadUrl, boolean resultMsg, Message message ) {
+
+
+        int indexh=list_webviewList.size();
+
+        String USER_AGENT="";
+
+
+
+        WebView webView = new WebView(activity);
+
+
+
+        RelativeLayout.LayoutParams lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        webView.setLayoutParams(lp);
+        ((RelativeLayout) do_view).addView(webView);
+
+        this.clint_interface=clint_interface;
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setSupportZoom(true);
+
+        //set true to make zoom
+        webSettings.setBuiltInZoomControls(true);
+
+        // make false to hide zoom
+        webSettings.setDisplayZoomControls(false);
+
+        webSettings.setSavePassword(true);
+        webSettings.setSaveFormData(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setGeolocationDatabasePath("/data/data/com.webview_sample.ad.webview_app/databases/");
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+
+
+        if (loadUrl.contains("facebook.com")||loadUrl.contains("tiktok.com")||loadUrl.contains("instagram.com")||loadUrl.contains("likee.com")) {
+            webView.addJavascriptInterface(new java_sc(clint_interface,activity),"java_sc");
+        }
+
+
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        if (Build.VERSION.SDK_INT >= 21){
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
+        }
+
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        if (Build.VERSION.SDK_INT < 19) {
+            USER_AGENT="Mozilla/5.0 (Linux; U; Android 4.1.1; en-gb; Build/KLP) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Safari/534.30";
+        }
+        else if(Build.VERSION.SDK_INT < 21){
+            if (loadUrl.contains("instagram.com")){
+
+                USER_AGENT="Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; SM-A102U Build/PPR1.180610.011; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/99.0.4844.48 Mobile Safari/537.36 Instagram 155.0.0.37.107 Android (28/9; 320dpi; 720x1468; samsung; SM-A102U; a10e; exynos7885; en_US; 239490550)";
+            }else {
+                USER_AGENT="Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.48 Mobile Safari/537.36";
+            }
+        }
+        else {
+            if (loadUrl.contains("facebook.com")){
+                USER_AGENT = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36";
+            }
+            else{
+                USER_AGENT = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.48 Mobile Safari/537.36";
+            }
+            Log.e("accdaac",USER_AGENT);
+        }
+        webSettings.setUserAgentString(USER_AGENT);
+
+
+        if (Build.VERSION.SDK_INT >= 21){
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
+        }else {
+            if (Build.VERSION.SDK_INT >= 19) {
+                // chromium, enable hardware acceleration
+                webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            } else {
+                // older android version, disable hardware acceleration
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+        }
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                clint_interface.on_progrees_change(0,newProgress);
+
+            }
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                Log.e("jasa_message", "" + consoleMessage.message());
+                return super.onConsoleMessage(consoleMessage);
+            }
+
+        });
+
+
+         webView.setWebViewClient(new WebViewClient() {
+
+
+             boolean is_finish=false;
+
+
+
+
+
+             private InputStream getBitmapInputStream(Bitmap bitmap,  Bitmap.CompressFormat cf) {
+                 InputStream bmInputStream;
+
+
+                 ByteArrayOutputStream bmByteArrayOutputStream = new ByteArrayOutputStream();
+                 bitmap.compress(cf,
+                         80,
+                         bmByteArrayOutputStream);
+
+                 byte[] bmArray = bmByteArrayOutputStream.toByteArray();
+                 bmInputStream = new ByteArrayInputStream(bmArray);
+
+                 return bmInputStream;
+             }
+
+             @Override
+             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                 Log.e("acasdacasd", "shouldOverrideUrlLoading url = "+url);
+
+                 if (url!=null) {
+                     try {
+                         if (url.toLowerCase(Locale.ROOT).contains(".jpg") || url.toLowerCase(Locale.ROOT).contains(".jpeg")) {
+
+                             Bitmap bitmap = Glide.with(webView)
+                                     .asBitmap()
+                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                     .load(url)
+                                     .submit().get();
+
+                             WebResourceResponse uu = new WebResourceResponse("image/jpg", "UTF-8",
+                                     getBitmapInputStream(bitmap,Bitmap.CompressFormat.JPEG));
+
+                             Log.e("acasdacasd", "bit1");
+
+
+                         } else if (url.toLowerCase(Locale.ROOT).contains(".png")) {
+
+                             Bitmap bitmap = Glide.with(webView)
+                                     .asBitmap()
+                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                     .load(url)
+                                     .submit().get();
+
+                             WebResourceResponse uu = new WebResourceResponse("image/png", "UTF-8",
+                                     getBitmapInputStream(bitmap,Bitmap.CompressFormat.PNG));
+
+                             Log.e("acasdacasd", "bit2");
+
+                         } else if (url.toLowerCase(Locale.ROOT).contains(".webp")) {
+
+                             Bitmap bitmap = Glide.with(webView)
+                                     .asBitmap()
+                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                     .load(url)
+                                     .submit().get();
+
+                             if (Build.VERSION.SDK_INT>=30) {
+                                 WebResourceResponse uu = new WebResourceResponse("image/webp", "UTF-8",
+                                         getBitmapInputStream(bitmap, Bitmap.CompressFormat.WEBP_LOSSY));
+                             }
+
+                             Log.e("acasdacasd", "bit3");
+
+                         }else {
+                             super.shouldInterceptRequest(view,url);                         }
+
+                     }catch(Exception e) {
+                         Log.e("acasdacasd", ""+e.getMessage());
+                     }
+                 }
+
+
+
+
+
+
+                try {
+
+                    Log.e("onLoadResource", "shouldOverrideUrlLoading");
+
+                    if ((Uri.parse(url)!=null)&&(Uri.parse(url).getScheme()!=null)){
+
+                        Intent intent;
+
+                        if (Uri.parse(url).getScheme().equals("market")){
+                            Log.e("shoukddddd",Uri.parse(url).getScheme());
+
+                            try {
+
+                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                activity.startActivity(intent);
+
+                            }
+                            catch (ActivityNotFoundException e2) {
+                            }
+                            return true;
+
+                        }else if (Uri.parse(url).getScheme().equals("http")||Uri.parse(url).getScheme().equals("https")) {
+                            return false;
+                        }else{
+                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+
+                            final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                            if (fallbackUrl!=null) {
+                                if (fallbackUrl.startsWith("https://m.facebook.com/messages")||fallbackUrl.startsWith("http://m.facebook.com/messages")){
+                                    return true;
+                                }
+                            }else {
+                                return true;
+                            }
+
+                            // open the fallback page of an app link outside the WebView
+                            try {
+                                Uri fallbackUri = Uri.parse(fallbackUrl);
+                                String fallbackScheme = fallbackUri.getScheme();
+                                if (fallbackScheme == null) {
+                                    return true;
+                                }
+                                fallbackScheme = fallbackScheme.toLowerCase(Locale.ROOT);
+                                if (!fallbackScheme.equals("http") && !fallbackScheme.equals("https")) {
+                                    return true;
+                                }
+                                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, fallbackUri);
+                                fallbackIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                fallbackIntent.setComponent(null);
+                                fallbackIntent.setSelector(null);
+                                activity.startActivity(fallbackIntent);
+                            } catch (Exception ignored) {
+                            }
+                            return true;
+
+                        }
+
+                    }else{
+                        return false;
+                    }
+
+
+                } catch (Exception e) {
+                    Log.e("shoukddddd", "e : " + e.getMessage());
+
+                    return false;
+                }
+
+
+             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                is_finish =false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                is_finish =true;
+                check_js_doUpdateVisitedHistory(url,webView);
+                check_js_onPageFinished(url);
+
+            }
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                // only once the current page has finished loading
+                 if (is_finish){
+                     check_js_doUpdateVisitedHistory(url,webView);
+                 }
+            }
+        }
+        );
+        if (!loadUrl.contains("youtube")) {
+            webView.setDownloadListener(new DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                    download(url,contentDisposition,mimetype,activity);
+                }
+            });
+
+        }
+
+        if (resultMsg){
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
+            transport.setWebView(webView);
+            message.sendToTarget();
+
+        }else {
+            webView.loadUrl(loadUrl);
+        }
+
+
+        list_webviewList.add(new list_webview("",webView,null));
+    }
+
+    private void download(String url, String contentDisposition, String mimetype,final Activity activity) {
+        try {
+
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.allowScanningByMediaScanner();
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+            String file_name = URLUtil.guessFileName(url, contentDisposition, mimetype);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name);
+
+            DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            dm.enqueue(request);
+        } catch (Exception e) {
+                Log.e("touch_even", e.getMessage());
+
+        }
+    }
+    private void check_js_onPageFinished(String url) {
+        if (check_website_fror_js(url)) {
+            clint_interface.set_btn_jdown(true);
+        }else{
+            clint_interface.set_btn_jdown(false);
+        }
+    }
+    private boolean check_website_fror_js(String url) {
+        boolean is_in_list=false;
+        try {
+            if (url!=null){
+                if (url.contains("facebook.com")||url.contains("tiktok.com")||url.contains("instagram.com")||url.contains("likee.com")){
+                    is_in_list=true;
+                }
+            }
+        }catch (Exception ignored){}
+        return is_in_list;
+
+    }
+
+    private void check_js_doUpdateVisitedHistory(String url,WebView web_view) {
+        if ((url!=null)&&(!url.contains("youtube.com"))) {
+            run_js(web_view,url);
+        }
+    }
+
+    private void run_js(WebView active_WebView,String as) {
+        try {
+
+            if ((active_WebView!=null)&&(active_WebView.getUrl()!=null)){
+                new javascript_codes();
+
+
+                //Instagram: adds download buttons to posts, stories and profiles
+                if (as.contains("instagram.com")){
+
+                    active_WebView.loadUrl("javascript:\nfunction fetch_data(v) {\n    for (var f = 0; f < v.length; f++) {\n        if (v[f].parentElement.parentElement.lastChild.classList.contains('allsocialmedia') == false) {\n            var div = document.createElement(\"div\");\n            div.style.height = \"25px\";\n            div.style.width = \"25px\";\n            div.style.borderRadius = \"50%\";\n            div.style.padding = \"10px\";\n            if (window.location.href.startsWith(\"https://www.instagram.com/stories\")) {\n                div.style.top = \"20%\";\n            } else {\n                div.style.top = \"3%\";\n            }\n            div.style.left = \"3%\";\n            div.style.background = \"#FB5252\";\n            div.style.zIndex = \"10\";\n            div.style.position = \"absolute\";\n            div.className = \"allsocialmedia\";\n\n\n\n            var svg1 = document.createElementNS(\"http://www.w3.org/2000/svg\", \"svg\");\n            svg1.setAttribute(\"width\", \"24\");\n            svg1.setAttribute(\"height\", \"24\");\n            svg1.setAttribute(\"id\", \"Capa_1\");\n            svg1.setAttribute(\"x\", \"0\");\n            svg1.setAttribute(\"y\", \"0\");\n            svg1.setAttribute(\"version\", \"1.1\");\n            svg1.setAttribute(\"viewBox\", \"0 0 512.171 512.171\");\n            svg1.setAttribute(\"xmlSpace\", \"preserve\");\n            svg1.setAttribute(\"style\", \"enable-background:new 0 0 512.171 512.171;\");\n            var paths = document.createElementNS(\"http://www.w3.org/2000/svg\", 'path');\n            paths.setAttribute(\"d\", \"M479.046,283.925c-1.664-3.989-5.547-6.592-9.856-6.592H352.305V10.667C352.305,4.779,347.526,0,341.638,0H170.971    c-5.888,0-10.667,4.779-10.667,10.667v266.667H42.971c-4.309,0-8.192,2.603-9.856,6.571c-1.643,3.989-0.747,8.576,2.304,11.627    l212.8,213.504c2.005,2.005,4.715,3.136,7.552,3.136s5.547-1.131,7.552-3.115l213.419-213.504    C479.793,292.501,480.71,287.915,479.046,283.925z\");\n            paths.setAttribute(\"className\", \"active-path\");\n            paths.setAttribute(\"data-original\", \"#ffffff\");\n            paths.setAttribute(\"fill\", \"#ffffff\");\n            svg1.appendChild(paths);\n            div.appendChild(svg1);\n\n\n            var is_blob = false;\n            if (v[f].tagName == 'VIDEO') {\n                if (v[f].src.contains('blob')) {\n                    is_blob = true;\n                }\n            }\n            if (is_blob == false) {\n                v[f].parentElement.parentElement.appendChild(div);\n                div.addEventListener(\"click\", function () {\n                    var post_link=\"\";\n                    if (!window.location.href.startsWith(\"https://www.instagram.com/stories\")) {\n                        var a = this;\n                        while (a.getElementsByClassName('_aaqe').length == 0) { a = a.parentElement; }\n                        var post_link = a.getElementsByClassName('_aaqe ')[0].parentElement.parentElement.href; \n                    } else {\n                        var post_link = window.location.href;\n                    }\n                            console.log(post_link);\n                        if (this.parentElement.querySelectorAll(\"video\").length == 0) {\n                        window.java_sc.download_image(this.parentElement.querySelectorAll(\"img\")[0].getAttribute('src'),post_link);\n                    } else {\n                        var link = \"\";\n                            var img_preview = \"\";\n                            console.log(\"vvv2\");\n                        if (!this.parentElement.querySelectorAll(\"video\")[0].hasAttribute('src')) {\n                            link = this.parentElement.querySelectorAll(\"video\")[0].firstChild.getAttribute(\"src\");\n                            console.log(\"vvv3\");\n\n                            if (this.parentElement.querySelectorAll(\"video\")[0].childElementCount>0 && this.parentElement.querySelectorAll(\"video\")[0].firstChild.hasAttribute(\"poster\")) {\n                                console.log(\"1\");\n                                img_preview = this.parentElement.querySelectorAll(\"video\")[0].firstChild.getAttribute(\"poster\");\n                            } else {\n                                try {\n                                    console.log(\"2\");\n                                    img_preview = this.parentElement.querySelectorAll(\"video\")[0].parentElement.getElementsByTagName('img')[0].getAttribute('src');\n                                } catch (rre) {\n                                    console.log(\"3\");\n                                    img_preview = this.parentElement.querySelectorAll(\"video\")[0].firstChild.getAttribute('src');\n                                }\n                            }\n                        } else {\n                            link = this.parentElement.querySelectorAll(\"video\")[0].getAttribute('src');\n                            console.log(\"vv1\");\n                            if (this.parentElement.querySelectorAll(\"video\")[0].hasAttribute(\"poster\")) {\n                                console.log(\"1\");\n                                img_preview = this.parentElement.querySelectorAll(\"video\")[0].getAttribute('poster');\n                            } else {\n                                try {\n                                    console.log(\"2\");\n                                    img_preview = this.parentElement.querySelectorAll(\"video\")[0].parentElement.getElementsByTagName('img')[0].getAttribute('src');\n                                } catch (err) {\n                                    console.log(\"3\");\n                                    img_preview = this.parentElement.querySelectorAll(\"video\")[0].firstChild.getAttribute('src');\n                                }\n                            }\n\n                        }\n\n                        if (link.contains('blob') == false) {\n                            window.java_sc.download_video(link,post_link,img_preview);\n\n                        } else {\n                            var is_ar = document.getElementsByTagName('video')[0].parentElement;\n                            while (is_ar.parentElement.tagName != 'ARTICLE') { is_ar = is_ar.parentElement; }\n                            window.java_sc.blobVideo(post_link, link, img_preview);\n                        }\n\n\n                    }\n\n                });\n            }\n\n        }\n    }\n\n}\nsetInterval(function () {\n    if (window.location.href.startsWith(\"https://www.instagram.com/stories\")) {\n        var v = document.querySelectorAll(\"video,._aagt,._aa63._ac51\");\n        fetch_data(v);\n    } else {\n    var article = document.getElementsByTagName(\"article\");\n    for (var art = 0; art < article.length; art++) {\n        if (article[art].getElementsByTagName('header').length > 0) {\n\n            var v = article[art].querySelectorAll(\"video,._aagt,._aa63._ac51\");\n            fetch_data(v);\n\n            }\n        }\n    }\n    if (document.getElementsByClassName(\" _aa_8\").length > 0) {\n        if (document.getElementsByClassName(\"_aady\").length==0) {\n            var sec = document.getElementsByTagName(\"section\")[0];\n            if (sec.getElementsByClassName(\"allsocialmedia_download_all_buttom\").length == 0) {\n                var div = document.createElement(\"div\");\n                div.style.height = \"auto\";\n                div.style.width = \"auto\";\n                div.style.bottom = \"15%\";\n                div.style.left = \"3%\";\n                div.style.background = \"#FB5252\";\n                div.style.zIndex = \"10\";\n                div.style.position = \"fixed\";\n                div.className = \"allsocialmedia_download_all_buttom\";\n                var span = document.createElement(\"span\");\n                span.innerHTML = \"Download All\";\n                span.style.color = \"#ffffff\";\n                span.style.display = \"inline-block\";\n                span.style.fontWeight = \"700\";\n                span.style.margin = \"10px\";\n              \n                div.appendChild(span);\n                sec.appendChild(div);\n                div.addEventListener(\"click\", function () {\n                    window.java_sc.download_all_video_profile(window.location.href);\n                });\n            } \n        }\n    }\n\n}, 1000);");
+                }
+
+
+            }
+        } catch (Exception e) {
+        }
+    }
+}
