@@ -1,0 +1,12 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin.mediation), an ad service that is not rebuilt
+// here: no ad network can be reached, so every load answers "no fill" on the main thread.
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MaxNativeAdView extends FrameLayout {
+    public MaxNativeAdView(Context context) {
+        super(context);
+    }
+}
