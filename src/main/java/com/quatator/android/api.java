@@ -1301,7 +1301,7 @@ api {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        interface_frag_link.try_with_webview(link);
+                        interface_frag_link.try_with_webview(url_for_profile);
                     }
                 });
 

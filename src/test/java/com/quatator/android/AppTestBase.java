@@ -71,6 +71,20 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static String node(String display, String video) {
+        return "{\"display_url\":\"" + url(display) + "\",\"is_video\":" + (video != null)
+                + (video != null ? ",\"video_url\":\"" + url(video) + "\"" : "");
+    }
+
+    /** A post's JSON as the ?__a=1 page shows it. */
+    protected static String graphql(String node, String children) {
+        return "{\"graphql\":{\"shortcode_media\":" + node
+                + ",\"owner\":{\"username\":\"ann\",\"profile_pic_url\":\"" + url("/ann.jpg") + "\"}"
+                + ",\"edge_media_to_caption\":{\"edges\":[{\"node\":{\"text\":\"sunny #sea\"}}]}"
+                + (children == null ? "" : ",\"edge_sidecar_to_children\":{\"edges\":[" + children + "]}")
+                + "}}}";
+    }
+
     protected static String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
