@@ -98,8 +98,9 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Lets one frame's time pass on the main looper. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -132,11 +133,11 @@ public abstract class AppTestBase {
         throw new AssertionError("no bridge method " + name);
     }
 
-    /** The first WebView under root. */
+    /** The last WebView added under root. */
     protected static WebView webIn(View root) {
         if (root instanceof WebView) return (WebView) root;
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
                 WebView found = webIn(((ViewGroup) root).getChildAt(i));
                 if (found != null) return found;
             }
