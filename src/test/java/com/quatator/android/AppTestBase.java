@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
 
 import com.quatator.android.frag_browser.frag_browser;
 import com.quatator.android.main.MainActivity;
@@ -19,9 +25,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -38,7 +48,7 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
 
     @Before
-    public void startServerAndReset() throws IOException {
+    public void startServerAndReset() throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
@@ -61,6 +71,12 @@ public abstract class AppTestBase {
         Global_oj.download_manager_locally = null;
         frag_browser.downloadlist.clear();
         app = RuntimeEnvironment.getApplication();
+        // as on a device, the public folders lie in the external storage root; FileProvider keeps
+        // the roots of the first test's folders, so they are forgotten
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -83,6 +99,23 @@ public abstract class AppTestBase {
                 + ",\"edge_media_to_caption\":{\"edges\":[{\"node\":{\"text\":\"sunny #sea\"}}]}"
                 + (children == null ? "" : ",\"edge_sidecar_to_children\":{\"edges\":[" + children + "]}")
                 + "}}}";
+    }
+
+    /** Makes Instagram's app look installed. */
+    protected void installInstagram() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.instagram.android";
+        info.activityInfo.name = "com.instagram.android.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.instagram.android"), info);
+    }
+
+    /** Gives the video file an audio and a video track, as the media extractor reads them. */
+    protected static void tracks(String video, byte[] audio) {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat("video/avc", 320, 240), "video samples".getBytes());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), audio);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).mkdirs();
     }
 
     protected static String url(String path) {
@@ -118,16 +151,28 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Calls a bridge method as the page's script would. */
+    /** Calls a bridge method as the page's script would, on a thread of its own. */
     protected static Object js(Object bridge, String name, Object... args) {
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                Object[] result = new Object[1];
+                Throwable[] failure = new Throwable[1];
+                Thread page = new Thread(() -> {
+                    try {
+                        m.setAccessible(true);
+                        result[0] = m.invoke(bridge, args);
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                });
+                page.start();
                 try {
-                    m.setAccessible(true);
-                    return m.invoke(bridge, args);
-                } catch (ReflectiveOperationException e) {
+                    page.join();
+                } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
+                if (failure[0] != null) throw new AssertionError(failure[0]);
+                return result[0];
             }
         }
         throw new AssertionError("no bridge method " + name);

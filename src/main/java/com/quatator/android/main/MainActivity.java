@@ -24,7 +24,7 @@ import com.quatator.android.frag_story.frag_story;
  */
 public class MainActivity extends AppCompatActivity {
     private clint_interface clint_interface;
-    private final Fragment[] screens = new Fragment[4];
+    private Fragment current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,33 +56,25 @@ public class MainActivity extends AppCompatActivity {
     private void handle_shared(Intent intent) {
         if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
             show(0);
+            final frag_link link_screen = (frag_link) current;
             final String link = intent.getStringExtra(Intent.EXTRA_TEXT);
             // posted so that it runs once the link screen has its views
             findViewById(R.id.container).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((frag_link) screens[0]).start_download(0, link);
+                    link_screen.start_download(0, link);
                 }
             });
         }
     }
 
     /**
-     * Shows screen i (0 link, 1 stories, 2 browser, 3 downloads), made on its first visit; the
-     * others are hidden, so they keep their state.
+     * Replaces the shown screen with a new screen i (0 link, 1 stories, 2 browser, 3 downloads),
+     * so only the shown one is resumed and registered with the activity and the download manager.
      */
     private void show(int i) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (screens[i] == null) {
-            screens[i] = i == 0 ? new frag_link() : i == 1 ? new frag_story() : i == 2 ? new frag_browser() : new frag_downloaded();
-            transaction.add(R.id.container, screens[i]);
-        }
-        for (Fragment screen : screens) {
-            if (screen != null && screen != screens[i]) {
-                transaction.hide(screen);
-            }
-        }
-        transaction.show(screens[i]).commit();
+        current = i == 0 ? new frag_link() : i == 1 ? new frag_story() : i == 2 ? new frag_browser() : new frag_downloaded();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, current).commit();
     }
 
     public void setClint_interface(clint_interface clint_interface) {

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import com.quatator.android.Global_oj;
 import com.quatator.android.MyApplication;
 import com.quatator.android.R;
 import com.quatator.android.frag_downloaded.array_class;
+import com.quatator.android.frag_downloaded.display_items_p.display_items;
 import com.quatator.android.frag_downloaded.display_items_p.list_array_items;
 import com.quatator.android.login.login;
 import com.quatator.android.main.MainActivity;
@@ -114,15 +118,61 @@ public class LinkDownloadTest extends AppTestBase {
         assertEquals("sunny #sea", items.get(0).getContent_text());
 
         // the list row shows 100 and its tools; the downloads screen lists the three posts
-        RecyclerView rec = main.findViewById(R.id.rec);
-        rec.scrollToPosition(rows);
-        idle();
-        View row = rec.findViewHolderForAdapterPosition(rows).itemView;
+        View row = row(rows);
         assertEquals(100, ((ProgressBar) row.findViewById(R.id.progress_download)).getProgress());
         assertEquals(View.VISIBLE, row.findViewById(R.id.lin_tools).getVisibility());
         List<array_class> downloaded = MyApplication.getSqldb().select_downloaded();
         assertEquals("https://www.instagram.com/p/CAR/", downloaded.get(0).getLink());
         assertEquals(3, downloaded.size());
+    }
+
+    @Test
+    public void finishedRowsOpenTheViewerAndShareCopyRepostAndExtract() throws Exception {
+        served.put("/rv.mp4", MP4);
+        served.put("/r1.jpg", JPG);
+        served.put("/r2.jpg", "two".getBytes());
+        main = start(null);
+        type_and_download("https://www.instagram.com/p/RV/");
+        play(page("https://www.instagram.com/p/RV/?__a=1&__d=dis"), "get_html", graphql(node("/rv.jpg", "/rv.mp4"), null));
+        finished("https://www.instagram.com/p/RV/", 1);
+        String video = last_row().getStorage_path();
+        int video_row = Global_oj.download_manager_locally.list_downloads.size() - 1;
+        type_and_download("https://www.instagram.com/p/RC/");
+        play(page("https://www.instagram.com/p/RC/?__a=1&__d=dis"), "get_html", graphql(node("/r1.jpg", null),
+                "{\"node\":" + node("/r1.jpg", null) + "}},{\"node\":" + node("/r2.jpg", null) + "}}"));
+        finished("https://www.instagram.com/p/RC/", 2);
+
+        View row = row(video_row);
+        row.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(display_items.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://www.instagram.com/p/RV/", open.getStringExtra("link"));
+        row.findViewById(R.id.lin_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals("content://com.quatator.android.provider/external/Download/quatator_0/" + new File(video).getName(),
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        row.findViewById(R.id.lin_copy).performClick();
+        assertEquals("sunny #sea", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        tracks(video, "the audio".getBytes());
+        row.findViewById(R.id.lin_audio_extractor).performClick();
+        assertArrayEquals("the audio".getBytes(), read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                "quatator_0/" + new File(video).getName().replace(".mp4", ".mp3")).getPath()));
+
+        installInstagram();
+        row(video_row + 1).findViewById(R.id.lin_repost).performClick();
+        Intent repost = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, repost.getAction());
+        assertEquals("com.instagram.android", repost.getPackage());
+        assertEquals(2, repost.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    private View row(int position) {
+        RecyclerView rec = main.findViewById(R.id.rec);
+        rec.scrollToPosition(position);
+        idle();
+        return rec.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
