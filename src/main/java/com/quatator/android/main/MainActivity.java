@@ -44,7 +44,9 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         show(0);
-        handle_shared(getIntent());
+        if (savedInstanceState == null) {
+            handle_shared(getIntent());
+        }
     }
 
     @Override
@@ -103,8 +105,7 @@ public class MainActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    } catch (Exception e) {
                     }
                 })
                 .setNegativeButton(R.string.rate_later, null)
