@@ -18,8 +18,6 @@ public interface MaxAdListener {
     /** The failure every load gets here, delivered on the main thread. */
     static void noFill(java.util.function.Consumer<MaxError> callback) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.accept(new MaxError() {
-            public int getCode() { return NO_FILL; }
-            public String getMessage() { return "No fill"; }
         }));
     }
 }
