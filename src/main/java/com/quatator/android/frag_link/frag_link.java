@@ -244,6 +244,12 @@ public class frag_link extends Fragment implements interface_frag_link {
                         actitvi_login.launch(login);
                     }
                 });
+                btn_close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        alertDialog.dismiss();
+                    }
+                });
                 alertDialog.setView(v_login);
                 alertDialog.setCancelable(true);
                 // Clears the field on any dismissal, including a back press or an outside tap, so
@@ -481,7 +487,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                 link_clean = "https://www.instagram.com" +
                         link.split("https://www.instagram.com")[1];
                 if (link_clean.contains(" ")) {
-                    link_clean = link.split(" ")[0];
+                    link_clean = link_clean.split(" ")[0];
                 }
             }
             return link_clean;

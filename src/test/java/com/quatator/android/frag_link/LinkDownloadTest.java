@@ -227,7 +227,7 @@ public class LinkDownloadTest extends AppTestBase {
     public void sharedLinkIsDownloaded() throws Exception {
         served.put("/sh.jpg", JPG);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.quatator.android")
-                .putExtra(Intent.EXTRA_TEXT, "Look https://www.instagram.com/reel/SHR/?igsh=1");
+                .putExtra(Intent.EXTRA_TEXT, "Look https://www.instagram.com/reel/SHR/?igsh=1 so good");
         send.setClassName("com.quatator.android", MainActivity.class.getName());
         main = start(send);
         play(page("https://www.instagram.com/p/SHR/?__a=1&__d=dis"), "get_html", graphql(node("/sh.jpg", null), null));
