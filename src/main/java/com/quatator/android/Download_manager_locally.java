@@ -71,7 +71,7 @@ public class Download_manager_locally {
             // pick the first folder name that does not exist yet
             File file;
             while (true) {
-                file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + "quatator_" + i1);
+                file = new File(30 > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() : Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "quatator_" + i1);
                 if (!file.exists()) {
                     break;
                 }
@@ -106,6 +106,8 @@ public class Download_manager_locally {
                 }
                 @Override
                 public void onError(ANError anError) {
+                    is_run = false;
+                    check_and_start();
                 }
             });
         } else {
@@ -231,6 +233,9 @@ public class Download_manager_locally {
                     Log.e("dcadcads", "onError = " + error.getErrorBody());
                     Log.e("dcadcads", "onError = " + error.getErrorCode());
                     Log.e("dcadcads", "onError = " + error.getResponse());
+                    is_run = false;
+                    if (count > 0 && ++last_progress == count) last_progress = 0;
+                    check_and_start();
                 }
             });
         }

@@ -102,10 +102,8 @@ public class Global_oj {
 
                 // When the countdown ends on an even, non-zero round (2, 4, 6...), the rate prompt
                 // replaces the ad unless the app was already rated.
-                if (count_get_ads % 2 == 0 && count_get_ads > 0) {
-                    if (!preferences.getBoolean("rate_app", false)) {
-                        ((MainActivity) context).show_rate();
-                    }
+                if (count_get_ads % 2 == 0 && count_get_ads > 0 && !preferences.getBoolean("rate_app", false)) {
+                    ((MainActivity) context).show_rate();
                 } else {
                     if (current_network.equals("Admob")) {
                         load_ads_admob("YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1");
@@ -212,8 +210,10 @@ public class Global_oj {
 
     private static void load_ads_applovin() {
         Log.e("dascac", "applovin start_load_ads_applovin");
-        // A new MaxInterstitialAd is built on every load, replacing any earlier one.
-        interstitialAdmax = new MaxInterstitialAd("YOUR_APPLOVIN_AD_UNIT_ID", ((Activity) context));
+        // A new MaxInterstitialAd is built on every load, replacing and destroying any earlier one.
+        if (interstitialAdmax != null) interstitialAdmax.destroy();
+        MaxInterstitialAd ad_max = new MaxInterstitialAd("YOUR_APPLOVIN_AD_UNIT_ID", ((Activity) context));
+        interstitialAdmax = ad_max;
         interstitialAdmax.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -222,7 +222,7 @@ public class Global_oj {
                 // Shows right away only if a show was requested while loading.
                 if (is_show == 1) {
                     Log.e("dascac", "applovin show");
-                    interstitialAdmax.showAd();
+                    ad_max.showAd();
                 }
             }
 
@@ -239,6 +239,7 @@ public class Global_oj {
             @Override
             public void onAdHidden(MaxAd ad) {
                 Log.e("dascac", "applovin onAdHidden");
+                ad_max.destroy();
                 interstitialAd = null;
                 interstitialAdmax = null;
                 ads(0);

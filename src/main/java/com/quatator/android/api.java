@@ -3,6 +3,7 @@ package com.quatator.android;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -26,6 +27,7 @@ import com.quatator.android.frag_story.inteface_story;
 import com.quatator.android.frag_story.story_preview.interface_story_view;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -637,7 +639,7 @@ api {
                                         "    function check_n_b() {\n" +
                                         "        if (document.getElementsByClassName(' _aahi').length > 0) {\n" +
                                         "            document.getElementsByClassName(' _aahi')[0].click();\n" +
-                                        "            get_data();\n" +
+                                        "            get_data(0);\n" +
                                         "        }\n" +
                                         "    }\n" +
                                         "    function get_data(count_start) {\n" +
@@ -700,7 +702,7 @@ api {
                                         "                            }\n" +
                                         "                        }\n" +
                                         "                    } catch (err) {\n" +
-                                        "                        console.log('errorr'); \n" +
+                                        "                        console.log('errorr'); window.java_sc.login();\n" +
                                         "                    }\n" +
                                         "                }\n" +
                                         "\n" +
@@ -826,7 +828,7 @@ api {
     }
 
     // one flag per request: set once a response or error arrives, checked by the timeout thread
-    List<Boolean> is_get = new ArrayList<>();
+    List<Boolean> is_get = Collections.synchronizedList(new ArrayList<>());
 
     public void get_data_repid_apii(String link) {
 
@@ -1041,7 +1043,7 @@ api {
         int index = is_get.size();
         is_get.add(false);
 
-        String link_new = link.split("\\?")[0].replace("reel", "p").replace("tv", "p");
+        String link_new = link.split("\\?")[0].replace("/reel/", "/p/").replace("/tv/", "/p/");
 
         interface_frag_link.progress_tring(1, 0);
 
@@ -1207,7 +1209,7 @@ api {
     private void api_error(String string_error, String url) {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://errors.example/instagram_liker/api_erorr.php?erorr=" + string_error + "&link=" + url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://errors.example/instagram_liker/api_erorr.php?erorr=" + Uri.encode(string_error) + "&link=" + Uri.encode(url),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1533,7 +1535,7 @@ api {
                 inteface_story.finish_story();
 
             } catch (Exception e) {
-
+                login();
 
             }
 
@@ -1572,7 +1574,7 @@ api {
                 interface_story_view.finish_getitem();
 
             } catch (Exception e) {
-
+                login();
 
             }
         }
@@ -1598,7 +1600,7 @@ api {
                 if(from_where==1) {
                     String url_story = "https://www.instagram.com/stories/" + original_link + "/" + story_id;
                     get_data_our_apii(url_story);
-                }
+                } else login();
             }
         }
 

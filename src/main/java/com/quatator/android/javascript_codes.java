@@ -140,15 +140,16 @@ public class javascript_codes {
      */
     public String check_login_main = "javascript: const myInterval = setInterval(function () {  if (document.querySelectorAll('.ABCxa,._abp7').length > 0) { window.java_sc.login_sec(); }  }, 1000);";
     /**
-     * After 3000 ms the first 'g47SY lOXF2' text becomes the target count, capped at 20. Each 1000
-     * ms round reports only the posts after last_post, then scrolls to the last one.
+     * After 3000 ms the first 'g47SY lOXF2' text becomes the target count, capped at 20; a count
+     * shown with a separator or abbreviation (a thousand or more) is no number and counts as 20.
+     * Each 1000 ms round reports only the posts after last_post, then scrolls to the last one.
      * refrech_like_list is called after every 10 reported posts, so 20 posts trigger it twice. The
      * run ends with finish(0) once count_now reaches the target.
      */
     public String get_all_posts ="javascript:\n" +
             " setTimeout(function(){\n" +
             "var count_post = document.getElementsByClassName('g47SY lOXF2')[0].innerText;\n" +
-            "if (count_post>20){count_post = 20;}var count_now=0;\n" +
+            "if (isNaN(count_post) || count_post>20){count_post = 20;}var count_now=0;\n" +
             "var count_refresh=0;\n" +
             "var last_post=\"\";\n" +
             "start_scrap();\n" +

@@ -61,7 +61,9 @@ public abstract class AppTestBase {
                     }
                 }
                 String range = exchange.getRequestHeaders().getFirst("Range");
-                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+                // paths under /full ignore a range, as some servers do
+                int from = range == null || exchange.getRequestURI().getPath().startsWith("/full") ? 0
+                        : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
                 if (body == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {

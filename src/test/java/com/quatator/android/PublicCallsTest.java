@@ -24,6 +24,7 @@ import com.quatator.android.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest extends AppTestBase {
+
+    /** Keeps the state a download ends with. */
+    private static download_manager.DownloadTask.Call_back ends(int[] state) {
+        return new download_manager.DownloadTask.Call_back() {
+            public void onProgressUpdate(Integer... values) {
+            }
+
+            public void onPostExecute(String result, int s) {
+                state[0] = s;
+            }
+        };
+    }
 
     @Test
     public void downloadManagerResumesFromTheBytesOnDiskAndCancels() throws Exception {
@@ -63,22 +76,26 @@ public class PublicCallsTest extends AppTestBase {
         assertTrue(progress.get(0) > 24);
         assertEquals(100, (int) progress.get(progress.size() - 1));
 
+        // a server that ignores the range sends the whole file, which replaces the part on disk
+        served.put("/full.bin", whole);
+        File again = new File(app.getCacheDir(), "again.bin");
+        Files.write(again.toPath(), java.util.Arrays.copyOf(whole, 1200));
+        int[] full = {-9};
+        manager.run(main, again.getPath(), ends(full), url("/full.bin"));
+        pump("whole file again", () -> full[0] != -9);
+        assertEquals("complete", 1, full[0]);
+        assertArrayEquals(whole, Files.readAllBytes(again.toPath()));
+
         served.put("/slow.bin", whole);
         File cancelled = new File(app.getCacheDir(), "cancelled.bin");
         int[] after = {-9};
-        manager.run(main, cancelled.getPath(), new download_manager.DownloadTask.Call_back() {
-            public void onProgressUpdate(Integer... values) {
-            }
-
-            public void onPostExecute(String result, int s) {
-                after[0] = s;
-            }
-        }, url("/slow.bin"));
+        manager.run(main, cancelled.getPath(), ends(after), url("/slow.bin"));
         manager.cancel();
         Thread.sleep(600);
         idle();
         assertEquals("a cancelled task reports no end", -9, after[0]);
         assertTrue(manager.downloadTask.isCancelled());
+        assertFalse("the wake lock is let go", ShadowPowerManager.getLatestWakeLock().isHeld());
         assertFalse(cancelled.length() == whole.length);
     }
 
@@ -97,6 +114,9 @@ public class PublicCallsTest extends AppTestBase {
         });
         Helper.getListViewSize(list);
         assertEquals(154, list.getLayoutParams().height);
+        list.setAdapter(new ArrayAdapter<String>(app, 0, new ArrayList<>()));
+        Helper.getListViewSize(list);
+        assertEquals("no rows, no height", 0, list.getLayoutParams().height);
     }
 
     @Test

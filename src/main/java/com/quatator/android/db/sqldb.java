@@ -103,6 +103,7 @@ public class sqldb extends SQLiteOpenHelper {
             c.moveToNext();
 
         }
+        c.close();
         return array;
     }
 

@@ -46,12 +46,15 @@ public class RecycleViewAdapter_all_posts extends RecyclerView.Adapter<RecyclerV
 
         Glide.with(menuitemViewHolder.itemView.getContext()).load((list.get(position).getDisplay_url())).into(menuitemViewHolder.img_display);
 
-        // Video takes precedence when an item is marked both video and slide.
+        // Video takes precedence when an item is marked both video and slide; a plain photo shows
+        // no type icon.
         if (list.get(position).getIs_video()) {
             Glide.with(menuitemViewHolder.itemView.getContext()).load(R.drawable.ic_video).into(menuitemViewHolder.img_type);
 
         } else if (list.get(position).getIs_slide()) {
             Glide.with(menuitemViewHolder.itemView.getContext()).load(R.drawable.ic_slides).into(menuitemViewHolder.img_type);
+        } else {
+            Glide.with(menuitemViewHolder.itemView.getContext()).clear(menuitemViewHolder.img_type);
         }
         // Set on every bind because holders are reused for other positions.
         if (list.get(position).isSelected()) {

@@ -1,5 +1,6 @@
 package com.quatator.android.frag_browser;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -164,7 +165,9 @@ public class frag_browser extends Fragment implements clint_interface {
                 sheetDialogDownloadAll.show(getActivity().getSupportFragmentManager(), sheetDialogDownloadAll.getTag());
                 // Polling runs on its own thread so the UI thread is not blocked while the dialog
                 // is created. There is no timeout: the thread keeps polling once per second until
-                // check_created() returns true.
+                // check_created() returns true. The activity is kept, since the fragment may be
+                // detached by then.
+                Activity activity = getActivity();
                 new Thread(){
                     @Override
                     public void run() {
@@ -183,7 +186,7 @@ public class frag_browser extends Fragment implements clint_interface {
 
 
                         // The list must be changed, and the download started, on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // This differs from the image entry only in that the video path
@@ -212,6 +215,7 @@ public class frag_browser extends Fragment implements clint_interface {
             public void run() {
                 SheetDialogDownloadAll sheetDialogDownloadAll = new SheetDialogDownloadAll();
                 sheetDialogDownloadAll.show(getActivity().getSupportFragmentManager(), sheetDialogDownloadAll.getTag());
+                Activity activity = getActivity();
                 new Thread(){
                     @Override
                     public void run() {
@@ -228,7 +232,7 @@ public class frag_browser extends Fragment implements clint_interface {
                         Log.e("csdcsdsd","start");
 
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 AllPostModel data = new AllPostModel(image_path,"","",pre_path,false,false,null,true);
@@ -384,10 +388,10 @@ public class frag_browser extends Fragment implements clint_interface {
 
                     }
                 } else {
-                    // The path is added before enqueue. If enqueue throws, the path stays listed
-                    // and later attempts are refused.
-                    downloadlist.add(path);
+                    // The path is added once enqueue succeeds. If enqueue throws, it stays
+                    // unlisted, so a later attempt is not refused.
                     manager.enqueue(request);
+                    downloadlist.add(path);
 
                     if (getActivity() != null) {
                         Toast.makeText(getActivity().getApplicationContext(), "Downloading Video-> Allsocial-" + time + type, Toast.LENGTH_LONG).show();

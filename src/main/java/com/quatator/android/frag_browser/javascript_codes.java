@@ -56,7 +56,7 @@ public class javascript_codes {
             "\n" +
             "            var is_blob = false;\n" +
             "            if (v[f].tagName == 'VIDEO') {\n" +
-            "                if (v[f].src.contains('blob')) {\n" +
+            "                if (v[f].src.includes('blob')) {\n" +
             "                    is_blob = true;\n" +
             "                }\n" +
             "            }\n" +
@@ -112,7 +112,7 @@ public class javascript_codes {
             "\n" +
             "                        }\n" +
             "\n" +
-            "                        if (link.contains('blob') == false) {\n" +
+            "                        if (link.includes('blob') == false) {\n" +
             "                            window.java_sc.download_video(link,post_link,img_preview);\n" +
             "\n" +
             "                        } else {\n" +

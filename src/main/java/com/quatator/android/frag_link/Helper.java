@@ -33,8 +33,8 @@ public class Helper {
         //apply the total height plus dividers to the list view
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Dividers sit only between rows. Three 50 px rows with 2 px dividers give 150 + 2 * 2 =
-        // 154.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        // 154, and no rows give 0.
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(params);
 
         Log.i("height of listItem:", String.valueOf(totalHeight));

@@ -257,6 +257,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                 menuitemViewHolder.text_view_progress.setText(Global_oj.download_manager_locally.list_downloads.get(position).getProgress() + "%");
                 menuitemViewHolder.lin_tools.setVisibility(View.GONE);
                 menuitemViewHolder.lin_progress.setVisibility(View.VISIBLE);
+                menuitemViewHolder.itemView.setOnClickListener(null);
             } else {
                 menuitemViewHolder.lin_tools.setVisibility(View.VISIBLE);
                 menuitemViewHolder.lin_progress.setVisibility(View.GONE);
@@ -737,9 +738,9 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             try {
-                if (!((TextView) adView.getPriceView()).getText().toString().isEmpty()) {
-                    // lin_price_store is shown when the price or store is present and the price
-                    // view already holds text. If reading that text fails, it is shown anyway.
+                if (!nativeAd.getPrice().isEmpty()) {
+                    // lin_price_store is shown when the price or store is present and not empty.
+                    // If reading it fails, it is shown anyway.
                     adView.findViewById(R.id.lin_price_store).setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -754,7 +755,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             try {
-                if (!((TextView) adView.getPriceView()).getText().toString().isEmpty()) {
+                if (!nativeAd.getStore().isEmpty()) {
                     adView.findViewById(R.id.lin_price_store).setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

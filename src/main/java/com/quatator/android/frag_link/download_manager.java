@@ -100,7 +100,8 @@ public class download_manager {
 
     /**
      * Downloads one URL into filename and appends to any bytes already there, so an interrupted
-     * file resumes. A partial wake lock is held from onPreExecute until onPostExecute.
+     * file resumes. A partial wake lock is held from onPreExecute until onPostExecute or
+     * onCancelled.
      */
     public static class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -168,6 +169,14 @@ public class download_manager {
 
 
                 total=d;
+                // A server that ignores the Range request answers 200 with the whole file, which
+                // then replaces the bytes on disk instead of following them.
+                boolean whole = d > 0 && connection instanceof HttpURLConnection
+                        && ((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_OK;
+                if (whole) {
+                    total = 0;
+                    lenghtOfFile = contentLength;
+                }
 
 
                 String[] d_s=sUrl[0].split("/");
@@ -181,7 +190,7 @@ public class download_manager {
                 }
                 try {
                     // Append mode keeps the existing bytes, which matches the Range request above.
-                    output = new FileOutputStream(output_address,true);
+                    output = new FileOutputStream(output_address,!whole);
                 } catch (FileNotFoundException e) {
                     output = null;
                 }
@@ -219,9 +228,8 @@ public class download_manager {
                     }
 
                 } finally {
-                    // Cleanup runs only when total equals contentLength, which is the server's
-                    // remaining length and not the full size.
-                    if (total == contentLength) {
+                    // Cleanup runs when total reaches the full size, resumed bytes included.
+                    if (total == lenghtOfFile) {
                         try {
                             if (output != null)
                                 output.close();
@@ -256,6 +264,12 @@ public class download_manager {
                         getClass().getName());
                 mWakeLock.acquire();
             }catch (Exception e){}
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so the wake lock is released here.
+            mWakeLock.release();
         }
 
         @Override

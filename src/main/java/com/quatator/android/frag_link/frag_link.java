@@ -168,10 +168,9 @@ public class frag_link extends Fragment implements interface_frag_link {
                                     if (url.contains("instagram.com")) {
                                         create_progress();
                                         if (!url.contains("instagram.com/stories/")) {
-                                            // Each replace rewrites every occurrence anywhere in
-                                            // the URL, not only the path segment, so "/reel/x/"
+                                            // Only the path segments are rewritten, so "/reel/x/"
                                             // and "/tv/x/" are both requested as "/p/x/".
-                                            api.get_data_post(url.replace("reel", "p").replace("tv", "p"));
+                                            api.get_data_post(url.replace("/reel/", "/p/").replace("/tv/", "/p/"));
                                         } else {
                                             // The WebView is created once on the UI thread,
                                             // attached to lin_web, and reused by every later
@@ -506,7 +505,8 @@ public class frag_link extends Fragment implements interface_frag_link {
                 public void onActivityResult(Boolean result) {
                     Log.e("api_page", "mPermissionResult = ");
                     // When neither storage permission is granted, the result is ignored. When only
-                    // one is granted, the write request is launched again.
+                    // one is granted, the write request is launched again, unless it was just
+                    // refused.
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.
                             WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.
@@ -526,7 +526,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                                 Log.e("api_page", "frag_link= " + url);
                                 Log.e("api_page", "frag_link= " + url.contains("instagram.com/stories/"));
                                 if (!url.contains("instagram.com/stories/")) {
-                                    api.get_data_post(url.replace("reel", "p").replace("tv", "p"));
+                                    api.get_data_post(url.replace("/reel/", "/p/").replace("/tv/", "/p/"));
                                 } else {
                                     if (wv == null) {
                                         wv = new WebView(getActivity());
@@ -535,7 +535,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                                     url = url.split("\\?")[0];
                                     api.get_data_story_data_by_username(url, wv,1);
                                 }
-                            } else {
+                            } else if (result) {
                                 mPermissionResult.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         } else {
@@ -568,7 +568,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                 else url += "?__a=1&__d=dis";
                 create_progress();
                 if (!url.contains("instagram.com/stories/")) {
-                    api.get_data_post(url.replace("reel", "p").replace("tv", "p"));
+                    api.get_data_post(url.replace("/reel/", "/p/").replace("/tv/", "/p/"));
                 } else {
                     if (wv == null) {
                         wv = new WebView(getActivity());
@@ -612,7 +612,7 @@ public class frag_link extends Fragment implements interface_frag_link {
 
 
 
-                recycleViewAdapter_frag_link.notifyItemChanged(Global_oj.download_manager_locally.list_downloads.
+                recycleViewAdapter_frag_link.notifyItemInserted(Global_oj.download_manager_locally.list_downloads.
                         size() - 1);
 
                 recyclerView.scrollToPosition(Global_oj.download_manager_locally.list_downloads.size() - 1);
@@ -696,8 +696,9 @@ public class frag_link extends Fragment implements interface_frag_link {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Once dismissed, including by a back press, the dialog counts as absent for
-                // progress_tring, login and get_result.
-                dialog = null;
+                // progress_tring, login and get_result. A dialog already replaced by a newer one
+                // leaves the field to it.
+                if (dialog == dialogInterface) dialog = null;
             }
         });
         // A back press or an outside tap closes the dialog. The dismiss listener only clears the
@@ -764,7 +765,7 @@ public class frag_link extends Fragment implements interface_frag_link {
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             try {
-                if (!((TextView) adView.getPriceView()).getText().toString().isEmpty()) {
+                if (!nativeAd.getPrice().isEmpty()) {
                     adView.findViewById(R.id.lin_price_store).setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
@@ -778,7 +779,7 @@ public class frag_link extends Fragment implements interface_frag_link {
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             try {
-                if (!((TextView) adView.getPriceView()).getText().toString().isEmpty()) {
+                if (!nativeAd.getStore().isEmpty()) {
                     adView.findViewById(R.id.lin_price_store).setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {

@@ -129,7 +129,8 @@ public class    frag_story extends Fragment implements inteface_story {
     @Override
     public void finish_story() {
         // Views and notifyDataSetChanged must run on the UI thread, and this callback may arrive
-        // from another thread.
+        // from another thread, after the fragment has left its activity.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run(){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -118,7 +119,9 @@ public class BrowserTest extends AppTestBase {
         saved("image", "https://www.instagram.com/p/BIM/", 1);
         assertArrayEquals("browser image".getBytes(), Files.readAllBytes(new File(rows().get(rows().size() - 1).getStorage_path()).toPath()));
 
+        // the user leaves the tab before the sheet is up: the video is still saved
         js(bridge, "download_video", url("/b.mp4") + "?x=1&_nc_rid=abc&y=2", "https://www.instagram.com/p/BVD/", url("/b.jpg"));
+        main.findViewById(R.id.btn_link).performClick();
         saved("video", "https://www.instagram.com/p/BVD/", 1);
         assertEquals(url("/b.mp4") + "?x=1&y=2", rows().get(rows().size() - 1).getVideo_src());
         assertArrayEquals("browser video".getBytes(), Files.readAllBytes(new File(rows().get(rows().size() - 1).getStorage_path()).toPath()));
@@ -153,6 +156,12 @@ public class BrowserTest extends AppTestBase {
                 "{\"data\":{\"user\":{" + media(post("P2", "/p2.jpg", null, null), "CUR2", false) + "}}}");
         idle();
         assertEquals(4, grid.getAdapter().getItemCount());
+        // a holder that showed the video's badge, bound again to a photo, shows no badge
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(1);
+        pump("video badge", () -> ((ImageView) holder.itemView.findViewById(R.id.img_type)).getDrawable() != null);
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 3);
+        idle();
+        assertEquals(null, ((ImageView) holder.itemView.findViewById(R.id.img_type)).getDrawable());
 
         TextView download = sheet.findViewById(R.id.btn_download);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -166,6 +166,11 @@ public class DownloadsTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith(mp3.getPath()));
+        // with no app to open the file or its folder, opening it leaves the viewer running
+        shadowOf(app).checkActivities(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
 
         // a file that holds no readable track
         page(open(grid, 0, "https://www.instagram.com/p/W/"), 0).findViewById(R.id.lin_audio_extractor).performClick();

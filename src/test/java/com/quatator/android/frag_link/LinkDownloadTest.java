@@ -2,15 +2,19 @@ package com.quatator.android.frag_link;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +36,7 @@ import com.quatator.android.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +97,10 @@ public class LinkDownloadTest extends AppTestBase {
         served.put("/c3.jpg", "third".getBytes());
         main = start(null);
 
+        // a download that fails does not hold up the ones queued after it
+        type_and_download("https://www.instagram.com/p/GONE/");
+        play(page("https://www.instagram.com/p/GONE/?__a=1&__d=dis"), "get_html", graphql(node("/gone.jpg", null), null));
+
         type_and_download("https://www.instagram.com/p/IMG/");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         play(page("https://www.instagram.com/p/IMG/?__a=1&__d=dis"), "get_html", graphql(node("/a.jpg", null), null));
@@ -99,8 +108,11 @@ public class LinkDownloadTest extends AppTestBase {
         assertArrayEquals(JPG, read(last_row().getStorage_path()));
         assertTrue(last_row().getStorage_path().matches(".*/Download/quatator_0/insta_downloader-\\d+\\.jpg"));
 
+        // a lookup started while another still shows its progress closes its own on the result
+        type_and_download("https://www.instagram.com/p/SKIP/");
         type_and_download("https://www.instagram.com/reel/VID/");
         play(page("https://www.instagram.com/p/VID/?__a=1&__d=dis"), "get_html", graphql(node("/v.jpg", "/v.mp4"), null));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         finished("https://www.instagram.com/p/VID/", 1);
         assertTrue(last_row().getStorage_path().endsWith(".mp4"));
         assertArrayEquals(MP4, read(last_row().getStorage_path()));
@@ -183,6 +195,18 @@ public class LinkDownloadTest extends AppTestBase {
         assertEquals(main.getString(R.string.this_applaction_download_video_from_facebook_onle), ShadowToast.getTextOfLatestToast());
         assertEquals(rows, Global_oj.download_manager_locally.list_downloads.size());
         assertEquals(null, webIn(main.findViewById(R.id.lin_web)));
+    }
+
+    @Test
+    public void aRefusedWritePermissionIsNotAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = start(null);
+        type_and_download("https://www.instagram.com/p/IMG/");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

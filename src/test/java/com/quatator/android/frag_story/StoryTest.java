@@ -2,6 +2,7 @@ package com.quatator.android.frag_story;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,18 +129,25 @@ public class StoryTest extends AppTestBase {
 
     @Test
     public void withoutPermissionTheStoryIsSavedStraightToDownloads() throws Exception {
-        served.put("/s1.jpg", "story image".getBytes());
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         main = start(null);
         Intent open = new Intent(app, story_view.class).putExtra("id_reel", "555").putExtra("username", "ann");
         story_view viewer = Robolectric.buildActivity(story_view.class, open).setup().get();
         play(page(viewer.findViewById(R.id.lin_web), "https://i.instagram.com/api/v1/feed/reels_media/?reel_ids=555"),
                 "get_html_story_items", reel("555"), "ann");
-        viewer.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.lin_download).performClick();
+        View download = viewer.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.lin_download);
+        download.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the image cannot be had: the progress closes and the user is asked to retry
+        pump("retry toast", () -> viewer.getString(R.string.Retry).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a second tap, with the permission granted now, saves it
+        served.put("/s1.jpg", "story image".getBytes());
+        download.performClick();
         pump("downloaded toast", () -> viewer.getString(R.string.downloaded).equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "quatator").listFiles();
         assertEquals(1, saved.length);

@@ -55,7 +55,9 @@ public class fragments_img extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The image layout has no audio-extractor button, so it counts as one fewer.
+        // Each new view starts the count again. The image layout has no audio-extractor button, so
+        // it counts as one fewer.
+        count_icon_display = 5;
         if (type == 0) {
             view = inflater.inflate(R.layout.pager, container, false);
             count_icon_display--;
@@ -355,7 +357,10 @@ public class fragments_img extends Fragment {
                                     Intent n_intent = new Intent(Intent.ACTION_VIEW);
                                     n_intent.setDataAndType(selectedUri, "*/*");
 
-                                    startActivity(n_intent);
+                                    try {
+                                        startActivity(n_intent);
+                                    } catch (Exception e) {
+                                    }
                                 }
                             }
                         });

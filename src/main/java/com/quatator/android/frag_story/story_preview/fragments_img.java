@@ -1,6 +1,7 @@
 package com.quatator.android.frag_story.story_preview;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -145,7 +146,12 @@ public class fragments_img extends Fragment {
 
                                                    @Override
                                                    public void onError(ANError error) {
-
+                                                       if (dialog != null) {
+                                                           if (dialog.isShowing()) {
+                                                               dialog.dismiss();
+                                                           }
+                                                       }
+                                                       Toast.makeText(getActivity(), getResources().getString(R.string.Retry), Toast.LENGTH_SHORT).show();
                                                    }
                                                }
                                 );
@@ -220,7 +226,9 @@ public class fragments_img extends Fragment {
                             sheetDialogDownload.getTag());
 
                     // Polls once a second off the UI thread until check_created returns true. Only
-                    // then are add_to_list and start_download called.
+                    // then are add_to_list and start_download called, through the activity kept
+                    // here, since the page may have left it by then.
+                    Activity activity = getActivity();
                     new Thread() {
 
                         public void run() {
@@ -237,7 +245,7 @@ public class fragments_img extends Fragment {
                             Log.e("csdcsdsd", "start");
 
                             // The sheet is only touched on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Both cases pass img_preview first. An image passes an empty
