@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Runs downloads one at a time from list_download_managers. is_run marks a transfer in flight, and
- * each completion starts the next queued entry. Each entry's index must be a valid position in
- * list_downloads.
+ * each completion or failure starts the next queued entry. Each entry's index must be a valid
+ * position in list_downloads.
  */
 public class Download_manager_locally {
     private Context context;
@@ -92,8 +92,8 @@ public class Download_manager_locally {
         Log.e("dcadcads", "4");
         if (type.equals(".profile")) {
             // Profile images go to the cache directory, named after the item's link with "/"
-            // turned into "-" so the name stays a single path segment. On completion only the
-            // queue advances; no progress, path or database update happens.
+            // turned into "-" so the name stays a single path segment. On completion or
+            // failure only the queue advances; no progress, path or database update happens.
             AndroidNetworking.download(url, String.valueOf((((Activity) context).getCacheDir())), list_downloads.get(index).getLink().replace("/", "-") + ".jpg").setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(long bytesDownloaded, long totalBytes) {
