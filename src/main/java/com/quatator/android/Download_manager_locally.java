@@ -71,7 +71,7 @@ public class Download_manager_locally {
             // pick the first folder name that does not exist yet
             File file;
             while (true) {
-                file = new File(30 > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() : Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "quatator_" + i1);
+                file = new File(Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() : Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "quatator_" + i1);
                 if (!file.exists()) {
                     break;
                 }
@@ -84,7 +84,7 @@ public class Download_manager_locally {
         } else folder_name = preferences.getString("folder_name", "");
         // Below API 30 the folder sits at the storage root. From API 30 it sits under the public
         // Downloads directory.
-        File filePath = 30 > Build.VERSION.SDK_INT ? new File(Environment.getExternalStorageDirectory().getPath() + "//" + folder_name) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "//" + folder_name);
+        File filePath = Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? new File(Environment.getExternalStorageDirectory().getPath() + "//" + folder_name) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "//" + folder_name);
         if (!filePath.exists()) filePath.mkdir();
         // The timestamp keeps names distinct per call, and ".profile" and ".jpeg" both become
         // ".jpg". For example, type ".jpeg" with l1 = 123 gives "insta_downloader-123.jpg".

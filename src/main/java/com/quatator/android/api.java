@@ -191,7 +191,7 @@ api {
         wsettings.setGeolocationEnabled(true);
         wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         wsettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wsettings.setMediaPlaybackRequiresUserGesture(false);
         is_finish = false;
 
@@ -263,7 +263,7 @@ api {
         wsettings.setGeolocationEnabled(true);
         wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         wsettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wsettings.setMediaPlaybackRequiresUserGesture(false);
         is_finish = false;
 
@@ -337,7 +337,7 @@ api {
         wsettings.setGeolocationEnabled(true);
         wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         wsettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wsettings.setMediaPlaybackRequiresUserGesture(false);
         is_finish = false;
 
@@ -417,7 +417,7 @@ api {
         wsettings.setGeolocationEnabled(true);
         wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         wsettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wsettings.setMediaPlaybackRequiresUserGesture(false);
         is_finish = false;
 
@@ -527,7 +527,7 @@ api {
             wsettings.setGeolocationEnabled(true);
             wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
             wsettings.setDomStorageEnabled(true);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 wsettings.setMediaPlaybackRequiresUserGesture(false);
             is_finish = false;
 
@@ -773,7 +773,7 @@ api {
         wsettings.setGeolocationEnabled(true);
         wsettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         wsettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wsettings.setMediaPlaybackRequiresUserGesture(false);
         is_finish = false;
 

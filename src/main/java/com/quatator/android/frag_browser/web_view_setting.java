@@ -88,15 +88,15 @@ public class web_view_setting {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             USER_AGENT="Mozilla/5.0 (Linux; U; Android 4.1.1; en-gb; Build/KLP) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Safari/534.30";
         }
-        else if(Build.VERSION.SDK_INT < 21){
+        else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             if (loadUrl.contains("instagram.com")){
 
                 USER_AGENT="Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; SM-A102U Build/PPR1.180610.011; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/99.0.4844.48 Mobile Safari/537.36 Instagram 155.0.0.37.107 Android (28/9; 320dpi; 720x1468; samsung; SM-A102U; a10e; exynos7885; en_US; 239490550)";
@@ -116,11 +116,11 @@ public class web_view_setting {
         webSettings.setUserAgentString(USER_AGENT);
 
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         }else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // chromium, enable hardware acceleration
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
@@ -210,7 +210,7 @@ public class web_view_setting {
                                      .load(url)
                                      .submit().get();
 
-                             if (Build.VERSION.SDK_INT>=30) {
+                             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                                  WebResourceResponse uu = new WebResourceResponse("image/webp", "UTF-8",
                                          getBitmapInputStream(bitmap, Bitmap.CompressFormat.WEBP_LOSSY));
                              }

@@ -80,7 +80,7 @@ public class fragments_img extends Fragment {
 
                         // Below API 30 files go to a folder at the external storage root. From API
                         // 30 they go under the public Downloads directory.
-                        if (30 > Build.VERSION.SDK_INT) {
+                        if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                             app_dir = new File(Environment.getExternalStorageDirectory().getPath() + "//quatator");
 
                         } else {

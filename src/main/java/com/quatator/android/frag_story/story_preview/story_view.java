@@ -83,9 +83,8 @@ public class story_view extends AppCompatActivity implements interface_story_vie
             @Override
             public void run() {
                 adapterViewPager = new MyPagerAdapter_story(story_view.this, list);
-                // -1 is ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT, which leaves page retention to
-                // RecyclerView's defaults.
-                viewPager.setOffscreenPageLimit(-1);
+                // The default limit leaves page retention to RecyclerView's defaults.
+                viewPager.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
 
                 viewPager.setAdapter(adapterViewPager);
                 viewPager.setCurrentItem(0);
