@@ -1,6 +1,5 @@
 package com.quatator.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
@@ -43,7 +42,7 @@ public class Download_manager_locally {
     public Download_manager_locally(Context context) {
         this.context = context;
     }
-    public void setInterface_frag_link(com.quatator.android.frag_link.interface_frag_link interface_frag_link) {
+    public void setInterface_frag_link(interface_frag_link interface_frag_link) {
         this.interface_frag_link = interface_frag_link;
     }
     public void setInterface_sheetDialog(interface_SheetDialog interface_sheetDialog) {
@@ -59,9 +58,9 @@ public class Download_manager_locally {
         Log.e("dcadcads", "run_download");
         Log.e("dcadcads", "url=" + url);
         Log.e("dcadcads", "type=" + type);
-        if ((Activity) context == null) return;
+        if (context == null) return;
         Log.e("dcadcads", "3");
-        SharedPreferences preferences = (((Activity) context)).getSharedPreferences("get_data", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("get_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         String folder_name;
         int i1 = 0;
@@ -94,7 +93,7 @@ public class Download_manager_locally {
             // Profile images go to the cache directory, named after the item's link with "/"
             // turned into "-" so the name stays a single path segment. On completion or
             // failure only the queue advances; no progress, path or database update happens.
-            AndroidNetworking.download(url, String.valueOf((((Activity) context).getCacheDir())), list_downloads.get(index).getLink().replace("/", "-") + ".jpg").setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
+            AndroidNetworking.download(url, String.valueOf(context.getCacheDir()), list_downloads.get(index).getLink().replace("/", "-") + ".jpg").setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(long bytesDownloaded, long totalBytes) {
                 }
@@ -120,7 +119,7 @@ public class Download_manager_locally {
                         // Percent of this part only. For example, 512 of 2048 bytes gives 25.
                         int progress = (int) ((bytesDownloaded / (double) totalBytes) * 100);
                         Log.e("dcadcads", "progress :" + progress);
-                        if ((Activity) context != null) {
+                        if (context != null) {
                             if (count > 0) {
 
                                 // Each of count parts owns 100/count of the bar, using integer
@@ -149,7 +148,7 @@ public class Download_manager_locally {
                     } else {
                         // totalBytes of -1 means the length is unknown, so this part's whole share
                         // is shown at once.
-                        if ((Activity) context != null) {
+                        if (context != null) {
                             if (count > 0) {
 
                                 list_downloads.get(index).setProgress(((100 / count) * last_progress) + (100 / count));
@@ -212,10 +211,10 @@ public class Download_manager_locally {
                             }
                         }
                         Log.e("dcadcads", "before finish");
-                        if ((Activity) context != null) {
+                        if (context != null) {
                             // Registers the new file with the media scanner so gallery apps can
                             // list it.
-                            MediaScannerConnection.scanFile(((Activity) context).getApplicationContext(), new String[]{filePath.getAbsolutePath() + "/" + fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{filePath.getAbsolutePath() + "/" + fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
                                 }

@@ -995,8 +995,8 @@ api {
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(
                 15000,
-                ((int) DefaultRetryPolicy.DEFAULT_MAX_RETRIES),
-                ((float) DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setShouldCache(false);
 
@@ -1157,8 +1157,8 @@ api {
             stringRequest.setRetryPolicy(new
                     DefaultRetryPolicy(
                     15000,
-                    ((int) DefaultRetryPolicy.DEFAULT_MAX_RETRIES),
-                    ((float) DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             stringRequest.setShouldCache(false);
 

@@ -236,7 +236,7 @@ public class SheetDialogDownloadAll extends BottomSheetDialogFragment implements
      */
     private void setupRatio(BottomSheetDialog bottomSheetDialog) {
         int height = getBottomSheetDialogDefaultHeight();
-        FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         layoutParams.height = height;

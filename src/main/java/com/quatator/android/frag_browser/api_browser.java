@@ -126,7 +126,7 @@ public class api_browser {
                 have_more_data_in_cursor = user_data_user.getJSONObject("page_info").getBoolean("has_next_page");
                 Log.e("api_page", "have_more_data_in_cursor = " + have_more_data_in_cursor);
 
-                JSONArray array_post = (JSONArray) user_data_user.getJSONArray("edges");
+                JSONArray array_post = user_data_user.getJSONArray("edges");
                 Log.e("api_page", "count_post= = " + array_post.length());
                 for (int i = 0; i < array_post.length(); i++) {
 
@@ -193,7 +193,7 @@ public class api_browser {
                             // Each child becomes its own model with the parent's description and
                             // link. The parent keeps the cover display_url and is marked as a
                             // slide.
-                            JSONArray array_slide = (JSONArray) item.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
+                            JSONArray array_slide = item.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
 
                             link = "https://www.instagram.com/p/" + item.getString("shortcode");
                             Log.e("api_page", "display_url=" + display_url);

@@ -60,10 +60,10 @@ public class frag_browser extends Fragment implements clint_interface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_browser, container, false);
-        nonVideoLayout = (RelativeLayout) rootView.findViewById(R.id.nonVideoLayout);
-        videoLayout = (ViewGroup) rootView.findViewById(R.id.videoLayout);
+        nonVideoLayout = rootView.findViewById(R.id.nonVideoLayout);
+        videoLayout = rootView.findViewById(R.id.videoLayout);
         loadingView = getLayoutInflater().inflate(R.layout.view_load_vedio,null);
-        progressbar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressbar = rootView.findViewById(R.id.progressBar);
         // The constructor is called only for its side effects. The instance is not kept.
         new web_view_setting(getActivity(),nonVideoLayout,videoLayout,loadingView,list_webview,this,"https://www.instagram.com/",false,null);
 

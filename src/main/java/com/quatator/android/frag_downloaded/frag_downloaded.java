@@ -60,7 +60,7 @@ public class frag_downloaded extends Fragment {
         }
 
 
-        final GridView gridView = (GridView)rootView.findViewById(R.id.lista);
+        final GridView gridView = rootView.findViewById(R.id.lista);
 
         // List_adapter reads this field on every call, so reassigning it and notifying is enough
         // to refresh the grid.
@@ -165,7 +165,7 @@ public class frag_downloaded extends Fragment {
             // A new row is inflated for every call; convertView is not reused.
             View row = getLayoutInflater().inflate(R.layout.list_rows, parent, false);
 
-            final CardView card_view = (CardView) row.findViewById(R.id.cv);
+            final CardView card_view = row.findViewById(R.id.cv);
             card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -187,7 +187,7 @@ public class frag_downloaded extends Fragment {
             });
 
 
-            ImageView img = (ImageView)row.findViewById(R.id.img);
+            ImageView img = row.findViewById(R.id.img);
 
             // The grid image comes from the stored file path; the link only selects what
             // display_items shows.

@@ -42,7 +42,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.quatator.android.AudioExtractor;
@@ -60,7 +59,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
     interface_frag_link interface_frag_link;
 
-    public RecycleViewAdapter_frag_link(com.quatator.android.frag_link.interface_frag_link interface_frag_link) {
+    public RecycleViewAdapter_frag_link(interface_frag_link interface_frag_link) {
         this.interface_frag_link = interface_frag_link;
 
     }
@@ -173,7 +172,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                                 super.onAdFailedToLoad(loadAdError);
 
                                 // Fall back to an AppLovin MAX native ad
-                                MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", (Activity) menuitemViewHolder_native_ads.itemView.getContext());
+                                MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", menuitemViewHolder_native_ads.itemView.getContext());
                                 nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                                     @Override
                                     public void onNativeAdLoaded(final MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
@@ -424,7 +423,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                     // take no space.
                     try {
                         if (Global_oj.download_manager_locally.list_downloads.get(menuitemViewHolder.getBindingAdapterPosition()).getIs_video() && !list.get(0).getContent_text().isEmpty()) {
-                            int width_all = (int) menuitemViewHolder.h_sc.getWidth();
+                            int width_all = menuitemViewHolder.h_sc.getWidth();
 
                             menuitemViewHolder.lin_copy.setMinimumWidth((width_all / 4));
                             menuitemViewHolder.lin_audio_extractor.setMinimumWidth((width_all / 4));
@@ -432,21 +431,21 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                             menuitemViewHolder.lin_share.setMinimumWidth((width_all / 4));
 
                         } else if (!Global_oj.download_manager_locally.list_downloads.get(menuitemViewHolder.getBindingAdapterPosition()).getIs_video() && !list.get(0).getContent_text().isEmpty()) {
-                            int width_all = (int) menuitemViewHolder.h_sc.getWidth();
+                            int width_all = menuitemViewHolder.h_sc.getWidth();
                             menuitemViewHolder.lin_copy.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_audio_extractor.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_repost.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_share.setMinimumWidth((width_all / 3));
 
                         } else if (Global_oj.download_manager_locally.list_downloads.get(menuitemViewHolder.getBindingAdapterPosition()).getIs_video() && list.get(0).getContent_text().isEmpty()) {
-                            int width_all = (int) menuitemViewHolder.h_sc.getWidth();
+                            int width_all = menuitemViewHolder.h_sc.getWidth();
                             menuitemViewHolder.lin_copy.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_audio_extractor.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_repost.setMinimumWidth((width_all / 3));
                             menuitemViewHolder.lin_share.setMinimumWidth((width_all / 3));
 
                         } else {
-                            int width_all = (int) menuitemViewHolder.h_sc.getWidth();
+                            int width_all = menuitemViewHolder.h_sc.getWidth();
 
                             menuitemViewHolder.lin_copy.setMinimumWidth((width_all / 2));
                             menuitemViewHolder.lin_audio_extractor.setMinimumWidth((width_all / 2));
@@ -456,7 +455,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                         }
                     } catch (Exception e) {
 
-                        int width_all = (int) menuitemViewHolder.h_sc.getWidth();
+                        int width_all = menuitemViewHolder.h_sc.getWidth();
 
                         menuitemViewHolder.lin_copy.setMinimumWidth((width_all / 2));
                         menuitemViewHolder.lin_audio_extractor.setMinimumWidth((width_all / 2));
@@ -548,10 +547,10 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
                                 try {
                                     Intent intent_audio_main = new Intent();
-                                    intent_audio_main.setAction(android.content.Intent.ACTION_VIEW);
+                                    intent_audio_main.setAction(Intent.ACTION_VIEW);
                                     // The read grant lets the receiving player open the content
                                     // URI from this app's provider.
-                                    intent_audio_main.setFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    intent_audio_main.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     // This authority is written out in full, while share and
                                     // repost build it from the package name plus ".provider". Both
@@ -562,7 +561,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
                                 } catch (Exception e) {
                                     Uri selectedUri = Uri.parse(mediaStorageDir.getAbsolutePath());
-                                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(selectedUri, "*/*");
                                     menuitemViewHolder.itemView.getContext().startActivity(intent);
                                 }
@@ -612,9 +611,9 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
         private MenuitemViewHolder_url(View itemView) {
             super(itemView);
-            btn_download = (Button) itemView.findViewById(R.id.btn_download);
-            btn_paste = (Button) itemView.findViewById(R.id.btn_paste);
-            txt_link = (EditText) itemView.findViewById(R.id.txt_link);
+            btn_download = itemView.findViewById(R.id.btn_download);
+            btn_paste = itemView.findViewById(R.id.btn_paste);
+            txt_link = itemView.findViewById(R.id.txt_link);
             // The keyboard shows a Done action for the link field.
             txt_link.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -639,24 +638,24 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
         private RelativeLayout lin_progress;
 
-        private android.widget.ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private TextView text_view_progress;
 
         private MenuitemViewHolder(View itemView) {
             super(itemView);
-            lin_audio_extractor = (LinearLayout) itemView.findViewById(R.id.lin_audio_extractor);
-            lin_repost = (LinearLayout) itemView.findViewById(R.id.lin_repost);
-            lin_copy = (LinearLayout) itemView.findViewById(R.id.lin_copy);
-            lin_share = (LinearLayout) itemView.findViewById(R.id.lin_share);
+            lin_audio_extractor = itemView.findViewById(R.id.lin_audio_extractor);
+            lin_repost = itemView.findViewById(R.id.lin_repost);
+            lin_copy = itemView.findViewById(R.id.lin_copy);
+            lin_share = itemView.findViewById(R.id.lin_share);
 
-            lin_progress = (RelativeLayout) itemView.findViewById(R.id.lin_progress);
-            lin_tools = (LinearLayout) itemView.findViewById(R.id.lin_tools);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_download);
-            ImageView = (ImageView) itemView.findViewById(R.id.img_post);
-            text_view_progress = (TextView) itemView.findViewById(R.id.text_view_progress);
-            img_type = (ImageView) itemView.findViewById(R.id.img_type);
-            h_sc = (HorizontalScrollView) itemView.findViewById(R.id.h_sc);
+            lin_progress = itemView.findViewById(R.id.lin_progress);
+            lin_tools = itemView.findViewById(R.id.lin_tools);
+            progressBar = itemView.findViewById(R.id.progress_download);
+            ImageView = itemView.findViewById(R.id.img_post);
+            text_view_progress = itemView.findViewById(R.id.text_view_progress);
+            img_type = itemView.findViewById(R.id.img_type);
+            h_sc = itemView.findViewById(R.id.h_sc);
         }
     }
 
@@ -670,7 +669,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
         private MenuitemViewHolder_ads(View itemView) {
             super(itemView);
-            fl_adplaceholder2 = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder2);
+            fl_adplaceholder2 = itemView.findViewById(R.id.fl_adplaceholder2);
 
         }
     }
@@ -683,7 +682,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
      */
     private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

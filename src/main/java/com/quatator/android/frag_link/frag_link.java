@@ -41,7 +41,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -232,10 +231,10 @@ public class frag_link extends Fragment implements interface_frag_link {
                 if (alertDialog != null && alertDialog.isShowing()) return;
                 alertDialog = new AlertDialog.Builder(getActivity()).create();
                 View v_login = getLayoutInflater().inflate(R.layout.alert_login, null, false);
-                Button btn_login = (Button) v_login.findViewById(R.id.btn_login);
+                Button btn_login = v_login.findViewById(R.id.btn_login);
                 btn_login.setText(getResources()
                         .getString(R.string.login_and_download));
-                ImageView btn_close = (ImageView) v_login.findViewById(R.id.btn_close);
+                ImageView btn_close = v_login.findViewById(R.id.btn_close);
                 btn_login.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -378,7 +377,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                                 "ca-app-pub-0000000000000000/0000000000")
                                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
-                                    public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                                    public void onNativeAdLoaded(NativeAd nativeAd) {
                                         try {
                                             Activity activity = getActivity();
                                             // The ad can arrive after the fragment has left or the
@@ -711,10 +710,9 @@ public class frag_link extends Fragment implements interface_frag_link {
      * Binds an AdMob native ad. Each asset view is registered, then filled or hidden, and
      * setNativeAd is called last so the populated views are attached to the ad.
      */
-    private void populateUnifiedNativeAdView(com.google.android.gms.ads.nativead.NativeAd
-                                                     nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

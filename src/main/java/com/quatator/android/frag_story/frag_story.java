@@ -107,7 +107,7 @@ public class    frag_story extends Fragment implements inteface_story {
 
     public void add_new_web(WebView web){
 
-        LinearLayout content = (LinearLayout) v.findViewById(R.id.lin_web);
+        LinearLayout content = v.findViewById(R.id.lin_web);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         web.setLayoutParams(params);
         // A view may have only one parent, and addView throws for a view that already has one, so

@@ -67,11 +67,11 @@ public class fragments_img extends Fragment {
 
         Log.e("casac", "1" + storge_path);
         if (type == 0) {
-            img_for_invasable = (ImageView) view.findViewById(R.id.img_s);
+            img_for_invasable = view.findViewById(R.id.img_s);
             Glide.with(getActivity()).load(storge_path).into(img_for_invasable);
             Log.e("casac", "2" + storge_path);
         } else {
-            videoView = (VideoView) view.findViewById(R.id.videoView);
+            videoView = view.findViewById(R.id.videoView);
             videoView.setVideoPath(storge_path);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -118,7 +118,7 @@ public class fragments_img extends Fragment {
             count_icon_display--;
         }
 
-        final HorizontalScrollView lin_con = (HorizontalScrollView) view.findViewById(R.id.h_sc);
+        final HorizontalScrollView lin_con = view.findViewById(R.id.h_sc);
         // Posted so the width is read after layout, when getWidth() is no longer 0.
         lin_con.post(new Runnable() {
             public void run() {

@@ -175,8 +175,8 @@ public class fragments_img extends Fragment {
                     .into(img_for_invasable);
         } else {
             // For a video, storge_path holds the video link.
-            videoView = (VideoView) v.findViewById(R.id.videoView);
-            videoView.setVideoPath((String) storge_path);
+            videoView = v.findViewById(R.id.videoView);
+            videoView.setVideoPath(storge_path);
             // Playback starts once the video is prepared. Any exception from start is swallowed.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

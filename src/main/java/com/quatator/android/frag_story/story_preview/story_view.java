@@ -45,8 +45,7 @@ public class story_view extends AppCompatActivity implements interface_story_vie
         add_new_web(wv);
         new api(this, this).get_data_story_item_by_user_id(link_id, wv, username);
 
-        viewPager = (ViewPager2)
-                findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
 
 
@@ -56,7 +55,7 @@ public class story_view extends AppCompatActivity implements interface_story_vie
     }
 
     public void add_new_web(WebView wv_i){
-        final LinearLayout web_frame_larlayout = (LinearLayout)findViewById(R.id.lin_web) ;
+        final LinearLayout web_frame_larlayout = findViewById(R.id.lin_web) ;
         wv_i.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
