@@ -35,9 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class
-
-api {
+public class api {
 
     private Context context;
     private interface_frag_link interface_frag_link;
@@ -214,9 +212,7 @@ api {
                     is_finish = true;
 
 
-                    String test1 = url_for_profile;
-
-                    if (test1.replace("www.", "").equals(url.replace("www.", ""))) {
+                    if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                         web_t.loadUrl("javascript:var a = document.getElementsByTagName('pre');" +
                                 "if(a.length>0){window.java_sc.get_html_story(a[0].innerHTML);}else{window.java_sc.login();}");
 
@@ -286,9 +282,7 @@ api {
                     is_finish = true;
 
 
-                    String test1 = url_for_profile;
-
-                    if (test1.replace("www.", "").equals(url.replace("www.", ""))) {
+                    if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                         web_t.loadUrl("javascript:var a = document.getElementsByTagName('pre');" +
                                 "if(a.length>0){window.java_sc.get_html_story_items(a[0].innerHTML,"+js_string(username_name)+");}else{window.java_sc.login();}");
 
@@ -360,9 +354,7 @@ api {
                     is_finish = true;
 
 
-                    String test1 = url_for_profile;
-
-                    if (test1.replace("www.", "").equals(url.replace("www.", ""))) {
+                    if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                         if (from_where == 0) {
                             web_t.loadUrl("javascript:console.log('aaaaa');var a = document.getElementsByTagName('pre');" +
                                     "if(a.length>0){window.java_sc.get_html_story_data_by_user_id_and_story_id(a[0].innerHTML," + js_string(id_story) + "," + js_string(username) + "," + from_where + ");}else{window.java_sc.login();}");
@@ -440,9 +432,7 @@ api {
                     is_finish = true;
 
 
-                    String test1 = url_for_profile;
-
-                    if (test1.replace("www.", "").equals(url.replace("www.", ""))) {
+                    if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                         if (from_where == 0) {
                             web_t.loadUrl("javascript:var a = document.getElementsByTagName('pre');" +
                                     "if(a.length>0){window.java_sc.get_html_story_items_one(a[0].innerHTML," + js_string(media_id) + "," + js_string(id_reel) + "," + js_string(username) + "," + from_where + ");}else{window.java_sc.login();}");
@@ -552,9 +542,7 @@ api {
                         is_finish = true;
 
 
-                        String test1 = url_for_profile;
-
-                        if (test1.replace("www.", "").equals(url.replace("www.", ""))) {
+                        if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                             if (url.contains("instagram.com/stories/")) {
                                 // polls the page every second until the story media shows up
                                 web_t.loadUrl("javascript:" +
@@ -796,9 +784,7 @@ api {
                     is_finish = true;
 
 
-                    String test1 = url_for_profile.replace("www.", "");
-
-                    if (test1.equals(url.replace("www.", ""))) {
+                    if (url_for_profile.replace("www.", "").equals(url.replace("www.", ""))) {
                         web_t.loadUrl("javascript:var a = document.getElementsByTagName('pre');" +
                                 "if(a.length>0){window.java_sc.get_html(a[0].innerHTML);}else{window.java_sc.try_with_rapid_api(" + js_string(link) + ");}");
 

@@ -34,20 +34,11 @@ final class x$2 implements Runnable {
                 if (listener != null) {
                     listener.a(adType, product.b, message);
                 }
-
-                return;
-            } else {
-                return;
             }
         } else if (e.OfferWall == adType) {
             controller.O.onOfferwallInitFail(message);
-            return;
-        } else {
-            if (e.OfferWallCredits == adType) {
-                controller.O.onGetOWCreditsFailed(message);
-            }
-
-            return;
+        } else if (e.OfferWallCredits == adType) {
+            controller.O.onGetOWCreditsFailed(message);
         }
     }
 }

@@ -402,9 +402,6 @@ public class frag_browser extends Fragment implements clint_interface {
 
 
         } catch (Exception e) {
-            if (type.equals(".mp4")) {
-
-            }
             // Parse, destination and enqueue failures are only logged. The user gets no toast.
             Log.e("ads", e + "");
 

@@ -38,8 +38,6 @@ public class web_view_setting {
     public web_view_setting(final Activity activity, View do_view, ViewGroup viewGroup, View view, List<list_webview> list_webviewList, clint_interface clint_interface, String loadUrl, boolean resultMsg, Message message ) {
 
 
-        int indexh=list_webviewList.size();
-
         String USER_AGENT="";
 
 

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,9 +181,6 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
                                         }
 
-                                        int dpHeightInPx = 250;
-                                        // 250 dp at a display density of 2.0 gives 500 px.
-                                        int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpHeightInPx, holder.itemView.getResources().getDisplayMetrics());
                                         menuitemViewHolder_native_ads.fl_adplaceholder2.removeAllViews();
                                         menuitemViewHolder_native_ads.fl_adplaceholder2.addView(maxNativeAdView);
                                     }
@@ -504,7 +500,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
                         }
 
-                        folder = new String("quatator_" + count_folder);
+                        folder = "quatator_" + count_folder;
                         spe.putBoolean("file_music_created", true);
                         spe.putString("folder_music_name", folder);
                         // commit() writes synchronously, so the flag and folder name are stored

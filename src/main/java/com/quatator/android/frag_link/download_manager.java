@@ -162,8 +162,6 @@ public class download_manager {
                 // reports. For example, 4000 on disk plus 6000 remaining gives 10000. An unknown
                 // length of -1 yields d - 1.
                 lenghtOfFile=d+connection.getContentLength();
-                boolean redirect=false;
-                redirect=file.exists();
 
                 int contentLength=connection.getContentLength();
 
@@ -179,9 +177,6 @@ public class download_manager {
                 }
 
 
-                String[] d_s=sUrl[0].split("/");
-
-                String output_address=filename;
 
                 try {
                     input = connection.getInputStream();
@@ -190,7 +185,7 @@ public class download_manager {
                 }
                 try {
                     // Append mode keeps the existing bytes, which matches the Range request above.
-                    output = new FileOutputStream(output_address,!whole);
+                    output = new FileOutputStream(filename,!whole);
                 } catch (FileNotFoundException e) {
                     output = null;
                 }
@@ -222,7 +217,7 @@ public class download_manager {
                     // A total of 0 means nothing was on disk and nothing arrived, so the empty
                     // file is removed.
                     if (total == 0) {
-                        File F = new File(output_address);
+                        File F = new File(filename);
                         if (F.exists())
                             F.delete();
                     }

@@ -27,7 +27,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,8 +90,7 @@ public class frag_link extends Fragment implements interface_frag_link {
         recyclerView.setLayoutManager(gridLayoutManager);
         // A null item animator turns off change animations, so repeated notifyItemChanged calls
         // redraw rows in place without the default cross-fade.
-        DefaultItemAnimator itemAnimator = null;
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(recycleViewAdapter_frag_link);
         api = new api(getActivity(), this);
         if (!getActivity().getSharedPreferences("get_data", Context.MODE_PRIVATE).
@@ -148,7 +146,6 @@ public class frag_link extends Fragment implements interface_frag_link {
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            Intent data = result.getData();
                             // The result can arrive after the fragment has been detached.
                             if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {

@@ -30,7 +30,7 @@ import com.quatator.android.login.login;
  * Shows the story tray in a four-column grid. Results arrive through inteface_story: get_story for
  * each entry, then finish_story once, or login when a session is needed.
  */
-public class    frag_story extends Fragment implements inteface_story {
+public class frag_story extends Fragment implements inteface_story {
     private View v;
     private GridLayoutManager gridLayoutManager;
     private int width;
@@ -47,8 +47,6 @@ public class    frag_story extends Fragment implements inteface_story {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    Intent data = result.getData();
-
                     try {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

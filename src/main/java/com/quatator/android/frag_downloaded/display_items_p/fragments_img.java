@@ -334,7 +334,6 @@ public class fragments_img extends Fragment {
                 alertDialog.setMessage(getActivity().getResources().getString(R.string.File_extension)
                         + " :\n\n" + sd.getAbsolutePath() + "/" + music_file.replace(".mp4", ".mp3"));
 
-                final File finalSd = sd;
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getActivity().getResources().getString(R.string.open_the_file),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -344,7 +343,7 @@ public class fragments_img extends Fragment {
                                     // The read grant lets the receiving player open the content
                                     // URI.
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    File video = new File(finalSd.getAbsolutePath() + "/" + music_file.replace(".mp4", ".mp3"));
+                                    File video = new File(sd.getAbsolutePath() + "/" + music_file.replace(".mp4", ".mp3"));
                                     Uri uri = FileProvider.getUriForFile(getActivity(),
                                             "com.quatator.android.provider", video);
                                     intent.setDataAndType(uri, "audio/*");
@@ -353,7 +352,7 @@ public class fragments_img extends Fragment {
                                 } catch (Exception ex) {
                                     // If no audio viewer can be used, it falls back to viewing the
                                     // folder with any type.
-                                    Uri selectedUri = Uri.parse(finalSd.getAbsolutePath());
+                                    Uri selectedUri = Uri.parse(sd.getAbsolutePath());
                                     Intent n_intent = new Intent(Intent.ACTION_VIEW);
                                     n_intent.setDataAndType(selectedUri, "*/*");
 
@@ -426,8 +425,6 @@ public class fragments_img extends Fragment {
         link = getArguments().getString("link");
         Log.e("csdcsdsd", "link=" + link);
 
-        // Same value as the first read above.
-        storge_path = getArguments().getString("storge_path");
         profile_img = getArguments().getString("profile_img");
         username = getArguments().getString("username");
         content_text = getArguments().getString("content_text");

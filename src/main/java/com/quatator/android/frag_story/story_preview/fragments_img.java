@@ -88,12 +88,9 @@ public class fragments_img extends Fragment {
 
                         }
                         if (!app_dir.exists()) {
-
-                            if (!app_dir.exists()) {
-                                // mkdir creates only the last folder, so the parent directory must
-                                // already exist.
-                                app_dir.mkdir();
-                            }
+                            // mkdir creates only the last folder, so the parent directory must
+                            // already exist.
+                            app_dir.mkdir();
                         }
                         // The millisecond timestamp keeps file names apart, as in
                         // insta_downloader-<millis>.jpg. Type 0 gives .jpg and any other type
@@ -162,12 +159,12 @@ public class fragments_img extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // type is set in onCreate, which runs first, and is only ever 0 or 1.
-        if ((type == 0)) {
+        if (type == 0) {
             v = inflater.inflate(R.layout.pager_story, container, false);
         } else if (type == 1) {
             v = inflater.inflate(R.layout.pager_video_story, container, false);
         }
-        if ((type == 0)) {
+        if (type == 0) {
             img_for_invasable = v.findViewById(R.id.img_s);
             Glide
                     .with(getActivity())
