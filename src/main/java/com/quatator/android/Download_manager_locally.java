@@ -54,7 +54,7 @@ public class Download_manager_locally {
      */
     public void run_download(String url, String type, int index, int count) {
         is_run = true;
-        long l1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Log.e("dcadcads", "run_download");
         Log.e("dcadcads", "url=" + url);
         Log.e("dcadcads", "type=" + type);
@@ -63,20 +63,20 @@ public class Download_manager_locally {
         SharedPreferences preferences = context.getSharedPreferences("get_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         String folder_name;
-        int i1 = 0;
+        int folder_number = 0;
         // The folder is chosen once and stored in "get_data", so later runs reuse it. For example,
-        // with quatator_0 and _1 present, i1 ends at 2.
+        // with quatator_0 and _1 present, folder_number ends at 2.
         if (!preferences.getBoolean("file_created", false)) {
             // pick the first folder name that does not exist yet
             File file;
             while (true) {
-                file = new File(Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() : Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "quatator_" + i1);
+                file = new File(Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() : Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, "quatator_" + folder_number);
                 if (!file.exists()) {
                     break;
                 }
-                i1++;
+                folder_number++;
             }
-            folder_name = "quatator_" + i1;
+            folder_name = "quatator_" + folder_number;
             edit.putBoolean("file_created", true);
             edit.putString("folder_name", folder_name);
             edit.commit();
@@ -86,8 +86,8 @@ public class Download_manager_locally {
         File filePath = Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? new File(Environment.getExternalStorageDirectory().getPath() + "//" + folder_name) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "//" + folder_name);
         if (!filePath.exists()) filePath.mkdir();
         // The timestamp keeps names distinct per call, and ".profile" and ".jpeg" both become
-        // ".jpg". For example, type ".jpeg" with l1 = 123 gives "insta_downloader-123.jpg".
-        String fileName = "insta_downloader-" + l1 + type.replace(".profile", ".jpg").replace(".jpeg", ".jpg");
+        // ".jpg". For example, type ".jpeg" with now = 123 gives "insta_downloader-123.jpg".
+        String fileName = "insta_downloader-" + now + type.replace(".profile", ".jpg").replace(".jpeg", ".jpg");
         Log.e("dcadcads", "4");
         if (type.equals(".profile")) {
             // Profile images go to the cache directory, named after the item's link with "/"

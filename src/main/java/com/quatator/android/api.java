@@ -960,14 +960,14 @@ public class api {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                Map<String, String> params2 = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
 
 
-                params2.put("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY");
-                params2.put("X-RapidAPI-Host", "instagram-media-downloader.p.rapidapi.com");
+                headers.put("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY");
+                headers.put("X-RapidAPI-Host", "instagram-media-downloader.p.rapidapi.com");
 
 
-                return params2;
+                return headers;
             }
 
 
@@ -1567,7 +1567,7 @@ public class api {
 
         @JavascriptInterface
         @Override
-        public void get_html_story_data_by_user_id_and_story_id(String html, String story_id, String original_link,int from_where) {
+        public void get_html_story_data_by_user_id_and_story_id(String html, String story_id, String username,int from_where) {
 
             try {
                 JSONObject jsonObject = new JSONObject(html);
@@ -1580,11 +1580,11 @@ public class api {
                 String reel_id = user.getString("id");
 
 
-               interface_frag_link.get_story_userId_mediaId(reel_id, story_id, original_link,from_where);
+               interface_frag_link.get_story_userId_mediaId(reel_id, story_id, username,from_where);
 
             } catch (Exception e) {
                 if(from_where==1) {
-                    String url_story = "https://www.instagram.com/stories/" + original_link + "/" + story_id;
+                    String url_story = "https://www.instagram.com/stories/" + username + "/" + story_id;
                     get_data_our_apii(url_story);
                 } else login();
             }
@@ -1592,17 +1592,17 @@ public class api {
 
         @JavascriptInterface
         @Override
-        public void get_html_story_items_one(String html, String story_id_od, String reel_id_user,String original_link,int from_where) {
+        public void get_html_story_items_one(String html, String story_id, String user_id,String username,int from_where) {
 
             try {
                 JSONArray itemsArray = new JSONObject(html).getJSONObject("reels")
-                        .getJSONObject(reel_id_user).getJSONArray("items");
+                        .getJSONObject(user_id).getJSONArray("items");
                 for (int i = 0; i < itemsArray.length(); i++) {
                     JSONObject obj = itemsArray.getJSONObject(i);
 
-                    if (obj.getString("id").split("_")[0].startsWith(story_id_od)) {
+                    if (obj.getString("id").split("_")[0].startsWith(story_id)) {
 
-                        String url_story = "https://www.instagram.com/stories/" + original_link + "/" + obj.getString("id").split("_")[0];
+                        String url_story = "https://www.instagram.com/stories/" + username + "/" + obj.getString("id").split("_")[0];
 
                         String display_resources;
 
@@ -1625,7 +1625,7 @@ public class api {
             } catch (Exception e) {
 
               if(from_where==1){
-                  String url_story = "https://www.instagram.com/stories/" + original_link + "/" + story_id_od;
+                  String url_story = "https://www.instagram.com/stories/" + username + "/" + story_id;
                   get_data_our_apii(url_story);
               }
             }

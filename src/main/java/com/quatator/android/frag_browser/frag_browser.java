@@ -152,7 +152,7 @@ public class frag_browser extends Fragment implements clint_interface {
     }
 
     @Override
-    public void download_video(String video_path,String pre_path,String img_preview) {
+    public void download_video(String video_path,String post_link,String img_preview) {
         Log.e("afvvfva","video_path = "+video_path);
         // Calls from the JavaScript bridge arrive off the UI thread. Showing the dialog must
         // happen on the UI thread.
@@ -191,7 +191,7 @@ public class frag_browser extends Fragment implements clint_interface {
                             public void run() {
                                 // This differs from the image entry only in that the video path
                                 // and preview are filled in and the fifth argument is true.
-                                AllPostModel video_data_from_video_image = new AllPostModel(img_preview,"",video_path,pre_path,true,false,null,true);
+                                AllPostModel video_data_from_video_image = new AllPostModel(img_preview,"",video_path,post_link,true,false,null,true);
                                 sheetDialogDownloadAll.add_to_list(video_data_from_video_image);
                                 Log.e("csdcsdsd","addedd");
 
@@ -208,7 +208,7 @@ public class frag_browser extends Fragment implements clint_interface {
     }
 
     @Override
-    public void download_image(String image_path, String pre_path) {
+    public void download_image(String image_path, String post_link) {
         Log.e("afvvfva","img_path = "+image_path);
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -235,7 +235,7 @@ public class frag_browser extends Fragment implements clint_interface {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AllPostModel data = new AllPostModel(image_path,"","",pre_path,false,false,null,true);
+                                AllPostModel data = new AllPostModel(image_path,"","",post_link,false,false,null,true);
                                 sheetDialogDownloadAll.add_to_list(data);
                                 Log.e("csdcsdsd","addedd");
 

@@ -16,7 +16,7 @@ public class java_sc{
 
 
     @JavascriptInterface
-    public void download_video(String video_path, String pre_path,String img_preview) {
+    public void download_video(String video_path, String post_link,String img_preview) {
         Log.e("dsddsdssd","1="+video_path);
         // rebuild the query without the _nc_rid parameter
         String[] video_path_spt = video_path.split("&");
@@ -31,7 +31,7 @@ public class java_sc{
         new_video_path = new StringBuilder(new_video_path.substring(0, new_video_path.length() - 1));
         Log.e("dsddsdssd","1="+new_video_path);
 
-        clint_interface.download_video(new_video_path.toString(), pre_path,img_preview);
+        clint_interface.download_video(new_video_path.toString(), post_link,img_preview);
     }
 
 
@@ -55,11 +55,11 @@ public class java_sc{
     }
 
     @JavascriptInterface
-    public void download_image(String img,String pre_path) {
+    public void download_image(String img,String post_link) {
 
         Log.e("dsddsdssd","" + img);
-        String url1 = img.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
-        clint_interface.download_image(url1,pre_path);
+        String image_url = img.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
+        clint_interface.download_image(image_url,post_link);
 
     }
 

@@ -181,7 +181,7 @@ public class web_view_setting {
                                      .load(url)
                                      .submit().get();
 
-                             WebResourceResponse uu = new WebResourceResponse("image/jpg", "UTF-8",
+                             WebResourceResponse response = new WebResourceResponse("image/jpg", "UTF-8",
                                      getBitmapInputStream(bitmap,Bitmap.CompressFormat.JPEG));
 
                              Log.e("acasdacasd", "bit1");
@@ -195,7 +195,7 @@ public class web_view_setting {
                                      .load(url)
                                      .submit().get();
 
-                             WebResourceResponse uu = new WebResourceResponse("image/png", "UTF-8",
+                             WebResourceResponse response = new WebResourceResponse("image/png", "UTF-8",
                                      getBitmapInputStream(bitmap,Bitmap.CompressFormat.PNG));
 
                              Log.e("acasdacasd", "bit2");
@@ -209,7 +209,7 @@ public class web_view_setting {
                                      .submit().get();
 
                              if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
-                                 WebResourceResponse uu = new WebResourceResponse("image/webp", "UTF-8",
+                                 WebResourceResponse response = new WebResourceResponse("image/webp", "UTF-8",
                                          getBitmapInputStream(bitmap, Bitmap.CompressFormat.WEBP_LOSSY));
                              }
 
@@ -389,14 +389,14 @@ public class web_view_setting {
         }
     }
 
-    private void run_js(WebView active_WebView,String as) {
+    private void run_js(WebView active_WebView,String url) {
         try {
 
             if ((active_WebView!=null)&&(active_WebView.getUrl()!=null)){
 
 
                 //Instagram: adds download buttons to posts, stories and profiles
-                if (as.contains("instagram.com")){
+                if (url.contains("instagram.com")){
 
                     active_WebView.loadUrl(new javascript_codes().for_instagram);
                 }

@@ -34,7 +34,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int acceptcall) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_frag_recent, parent, false);
         // Every row uses this single holder type, so the cast in onBindViewHolder always holds.
         return new MenuitemViewHolder(row);
@@ -48,11 +48,11 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The thumbnail is decoded from the video file on the calling thread at every bind,
             // and can be null when the file cannot be decoded.
-            Bitmap ThurmBitmap = ThumbnailUtils.createVideoThumbnail(list.get(position),MediaStore.Video.Thumbnails.MICRO_KIND);
+            Bitmap thumb_bitmap = ThumbnailUtils.createVideoThumbnail(list.get(position),MediaStore.Video.Thumbnails.MICRO_KIND);
 
             // thumbnail(0.1f) shows a tenth-size preview first.
             Glide.with(context)
-                    .load(ThurmBitmap)
+                    .load(thumb_bitmap)
                     .thumbnail(0.1f)
                     .into(holder_final.imageView1);
 

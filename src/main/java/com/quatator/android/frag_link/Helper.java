@@ -20,10 +20,9 @@ public class Helper {
         }
         //measure every item to get the total height
         int totalHeight = 0;
-        int size = 0;
-        for (size = 0; size < myListAdapter.getCount(); size++) {
+        for (int i = 0; i < myListAdapter.getCount(); i++) {
 
-            View listItem = myListAdapter.getView(size, null, myListView);
+            View listItem = myListAdapter.getView(i, null, myListView);
             // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural height.
             listItem.measure(0,0);
 

@@ -242,7 +242,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
                     .with(menuitemViewHolder.itemView.getContext())
                     .load(Global_oj.download_manager_locally.list_downloads.get(position).getDisplay_resources())
                     .centerCrop()
-                    .into(menuitemViewHolder.ImageView);
+                    .into(menuitemViewHolder.img_post);
 
             menuitemViewHolder.progressBar.setProgress(Global_oj.download_manager_locally.list_downloads.get(position).getProgress());
 
@@ -630,7 +630,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
 
         private LinearLayout lin_tools;
 
-        private ImageView ImageView;
+        private ImageView img_post;
 
         private RelativeLayout lin_progress;
 
@@ -648,7 +648,7 @@ public class RecycleViewAdapter_frag_link extends RecyclerView.Adapter<RecyclerV
             lin_progress = itemView.findViewById(R.id.lin_progress);
             lin_tools = itemView.findViewById(R.id.lin_tools);
             progressBar = itemView.findViewById(R.id.progress_download);
-            ImageView = itemView.findViewById(R.id.img_post);
+            img_post = itemView.findViewById(R.id.img_post);
             text_view_progress = itemView.findViewById(R.id.text_view_progress);
             img_type = itemView.findViewById(R.id.img_type);
             h_sc = itemView.findViewById(R.id.h_sc);

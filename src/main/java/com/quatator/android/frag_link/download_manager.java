@@ -146,30 +146,29 @@ public class download_manager {
                 } catch (IOException e) {
 
                 }
-                // d is the number of bytes already on disk. It becomes both the Range start and
-                // the starting total.
-                long d =0;
+                // The bytes already on disk become both the Range start and the starting total.
+                long bytes_on_disk =0;
                 if(file.exists()) {
-                    d = file.length();
-                    Log.d("dawnloads", ""+d);
+                    bytes_on_disk = file.length();
+                    Log.d("dawnloads", ""+bytes_on_disk);
                 }else{
                     Log.d("dawnloads", "not_e");
                 }
 
                 // resume from the bytes already on disk
-                connection.setRequestProperty("Range", "bytes=" + d + "-");
+                connection.setRequestProperty("Range", "bytes=" + bytes_on_disk + "-");
                 // The expected full size is the bytes on disk plus the remaining length the server
                 // reports. For example, 4000 on disk plus 6000 remaining gives 10000. An unknown
-                // length of -1 yields d - 1.
-                lenghtOfFile=d+connection.getContentLength();
+                // length of -1 yields bytes_on_disk - 1.
+                lenghtOfFile=bytes_on_disk+connection.getContentLength();
 
                 int contentLength=connection.getContentLength();
 
 
-                total=d;
+                total=bytes_on_disk;
                 // A server that ignores the Range request answers 200 with the whole file, which
                 // then replaces the bytes on disk instead of following them.
-                boolean whole = d > 0 && connection instanceof HttpURLConnection
+                boolean whole = bytes_on_disk > 0 && connection instanceof HttpURLConnection
                         && ((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_OK;
                 if (whole) {
                     total = 0;
@@ -217,9 +216,9 @@ public class download_manager {
                     // A total of 0 means nothing was on disk and nothing arrived, so the empty
                     // file is removed.
                     if (total == 0) {
-                        File F = new File(filename);
-                        if (F.exists())
-                            F.delete();
+                        File empty_file = new File(filename);
+                        if (empty_file.exists())
+                            empty_file.delete();
                     }
 
                 } finally {

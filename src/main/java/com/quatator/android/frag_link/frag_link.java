@@ -312,7 +312,7 @@ public class frag_link extends Fragment implements interface_frag_link {
     }
 
     @Override
-    public void get_story_userId_mediaId(String Id_user, String id_story, String user, int from_where) {
+    public void get_story_userId_mediaId(String reel_id, String story_id, String username, int from_where) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -321,7 +321,7 @@ public class frag_link extends Fragment implements interface_frag_link {
                     wv = new WebView(getActivity());
                     add_new_web(wv);
                 }
-                api.get_data_story_item_by_media(Id_user,id_story,user,wv,from_where);
+                api.get_data_story_item_by_media(reel_id,story_id,username,wv,from_where);
 
             }
         });

@@ -118,10 +118,10 @@ public class frag_story extends Fragment implements inteface_story {
     }
 
     @Override
-    public void get_story(String id_story, String name_story,String url_story) {
+    public void get_story(String user_name, String profile_img, String reel_id) {
         // This only appends. The grid redraws in finish_story, so every entry must be added before
         // that call.
-        recycleViewAdapter_story.list_stories.add(new list_story(id_story,name_story,url_story));
+        recycleViewAdapter_story.list_stories.add(new list_story(user_name,profile_img,reel_id));
     }
 
     @Override

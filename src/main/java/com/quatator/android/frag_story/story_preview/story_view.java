@@ -38,12 +38,12 @@ public class story_view extends AppCompatActivity implements interface_story_vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_view);
-        String link_id = getIntent().getStringExtra("id_reel");
+        String id_reel = getIntent().getStringExtra("id_reel");
         String username = getIntent().getStringExtra("username");
         wv = new WebView(this);
         // The WebView is put into the layout before it is given to api.
         add_new_web(wv);
-        new api(this, this).get_data_story_item_by_user_id(link_id, wv, username);
+        new api(this, this).get_data_story_item_by_user_id(id_reel, wv, username);
 
         viewPager = findViewById(R.id.pager);
 
@@ -55,7 +55,7 @@ public class story_view extends AppCompatActivity implements interface_story_vie
     }
 
     public void add_new_web(WebView wv_i){
-        final LinearLayout web_frame_larlayout = findViewById(R.id.lin_web) ;
+        final LinearLayout web_frame_layout = findViewById(R.id.lin_web) ;
         wv_i.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -63,7 +63,7 @@ public class story_view extends AppCompatActivity implements interface_story_vie
         // IllegalStateException for a view that already has one.
         if (wv_i.getParent() != null)
             ((ViewGroup)wv_i.getParent()).removeView(wv_i);
-        web_frame_larlayout.addView(wv_i);
+        web_frame_layout.addView(wv_i);
 
     }
 
