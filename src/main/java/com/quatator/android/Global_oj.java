@@ -16,7 +16,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.quatator.android.main.MainActivity;
-import com.safedk.android.internal.special.SpecialsBridge;
 
 import java.util.Random;
 
@@ -54,7 +53,7 @@ public class Global_oj {
                 if (current_network.equals("Admob")) {
                     if (interstitialAd != null) {
                         Log.e("dascac", "show admob");
-                        SpecialsBridge.interstitialAdShow(interstitialAd, ((Activity) context));
+                        interstitialAd.show((Activity) context);
                     } else {
                         Log.e("dascac", "show admob null load");
                         // No request is made here. The first miss stores 2 and later misses store
@@ -193,7 +192,7 @@ public class Global_oj {
                     }
                 });
                 if (is_show == 1) {
-                    SpecialsBridge.interstitialAdShow(interstitialAd, ((Activity) context));
+                    interstitialAd.show((Activity) context);
                 }
             }
 
